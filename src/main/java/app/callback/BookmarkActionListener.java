@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Called after a bookmark change with the action and the affected judgement id.
+ */
+public interface BookmarkActionListener {
+    public void onBookmarkAction(String action, String judgementId);
+}

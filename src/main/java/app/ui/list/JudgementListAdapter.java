@@ -1,0 +1,502 @@
+package app.ui.list;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenmetro.spotlaw.R;
+import com.fenmetro.spotlaw.activity.JudgementDetailActivity;
+
+import app.callback.BookmarkActionListener;
+import app.callback.LoadListener;
+import app.dialog.BookmarkCategoryDialog;
+import app.dialog.UnbookmarkCategoryDialog;
+import app.model.Appellant;
+import app.model.BookmarkItem;
+import app.model.JudgementDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows judgements with text filtering and bookmark actions. Bookmark callbacks edit items in the
+ * visible list and redraw.
+ */
+public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdapter.JudgementViewHolder>
+						   implements Filterable, BookmarkActionListener
+{
+	private LoadListener callback;
+	private int totalCount;
+	private String filterText = "";
+
+	/**
+	 * Rows always come from visibleJudgements. allJudgements is only the source that filtering
+	 * searches.
+	 */
+	private ArrayList<JudgementDetail> visibleJudgements;
+	private ArrayList<JudgementDetail> allJudgements;
+
+	private TextView countView;
+	private String countPrefix;
+	private Activity activity;
+
+	class JudgementViewHolder extends RecyclerView.ViewHolder
+	{
+		private TextView titleView;
+		private TextView dateView;
+		private TextView detailsView;
+		private TextView citationView;
+		private TextView judgeNameView;
+		private TextView judgeCountView;
+		private ImageView landmarkView;
+		private ImageView bookmarkView;
+		private LinearLayout rowLayout;
+
+		JudgementViewHolder(View itemView) {
+			super(itemView);
+			bindViews(itemView);
+		}
+
+		private void bindViews(View itemView) {
+			titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+			dateView = (TextView) itemView.findViewById(R.id.tvDate);
+			detailsView = (TextView) itemView.findViewById(R.id.tvDetails);
+			citationView = (TextView) itemView.findViewById(R.id.tvCitation);
+			judgeNameView = (TextView) itemView.findViewById(R.id.tvJudgeName);
+			judgeCountView = (TextView) itemView.findViewById(R.id.tvJudgeCount);
+			landmarkView = (ImageView) itemView.findViewById(R.id.ivLandMark);
+			bookmarkView = (ImageView) itemView.findViewById(R.id.ivBookmark);
+			rowLayout = (LinearLayout) itemView.findViewById(R.id.llJudgement);
+		}
+	}
+
+	/**
+	 * allJudgements is a copy, so later additions to the caller's list are never searched.
+	 * visibleJudgements is the caller's own list.
+	 */
+	public JudgementListAdapter(
+			ArrayList<JudgementDetail> judgementArrayList,
+			Activity activity,
+			LoadListener callback,
+			TextView textView,
+			String countText,
+			int totalCount) {
+		this.activity = activity;
+		this.visibleJudgements = judgementArrayList;
+		this.allJudgements = new ArrayList<>();
+		this.allJudgements.addAll(judgementArrayList);
+
+		this.callback = callback;
+		this.countView = textView;
+		this.countPrefix = countText;
+		this.totalCount = totalCount;
+	}
+
+	/**
+	 * Highlights only the first match, compared case-insensitively with Locale.US. For example,
+	 * "Smith VS State" with the query "vs" gives start 6 and end 8. The field is rebuilt from its
+	 * plain string, so the colour spans from fromHtml are replaced by this one span.
+	 */
+	private void highlightMatch(String filterText, String text, TextView textView) {
+		if (filterText != null && !filterText.isEmpty()) {
+			String lowerCaseText = text.toLowerCase(Locale.US);
+			String lowerQuery = filterText.toLowerCase(Locale.US);
+			int startPos = lowerCaseText.indexOf(lowerQuery);
+			int endPos = startPos + filterText.length();
+
+			if (startPos != -1) {
+				Spannable spannable = new SpannableString(text);
+				ColorStateList blueStateList = new ColorStateList(
+						new int[][]{new int[0]},
+						new int[]{activity.getResources().getColor(R.color.lightBlueColor)}
+				);
+
+				TextAppearanceSpan highlightSpan = new TextAppearanceSpan(
+						null, Typeface.BOLD, -1, blueStateList, null);
+				spannable.setSpan(highlightSpan, startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				textView.setText(spannable);
+			} else {
+				textView.setText(text);
+			}
+		} else {
+			textView.setText(text);
+		}
+	}
+
+	@Override
+	public void onBindViewHolder(JudgementViewHolder holder, final int position) {
+		// Guards get(position), and the count update further down still runs.
+		if (visibleJudgements.size() > 0) {
+			final JudgementDetail judgement = visibleJudgements.get(position);
+			String titleHtml;
+			String detailsHtml;
+			// Night mode only swaps colours. Both branches must build the same text, because
+			// highlighting searches the rendered strings.
+			int nightModeFlags = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+
+			if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
+				titleHtml = "<font color=#ffffff>" + judgement.getCaseTitle() +
+						"</font><font color=#E6E6E6><small> VS </small></font><font color=#ffffff>" +
+						judgement.getCaseNumber() + "</font>";
+
+				detailsHtml = "<font color=#E6E6E6>Has </font>" +
+						"<font color=#ffffff>" + judgement.getPageCount() +
+						"</font><font color=#E6E6E6> follow up(s) </font>" +
+						"<font color=#ffffff>" + judgement.getTotalResults() +
+						"</font><font color=#E6E6E6> follow in(s)</font> ";
+			} else {
+				titleHtml = "<font color=#000000>" + judgement.getCaseTitle() +
+						"</font><font color=#808080><small> VS </small></font><font color=#000000>" +
+						judgement.getCaseNumber() + "</font>";
+
+				detailsHtml = "<font color=#9E9E9E>Has </font>" +
+						"<font color=#000000>" + judgement.getPageCount() +
+						"</font><font color=#9E9E9E> follow up(s) </font>" +
+						"<font color=#000000>" + judgement.getTotalResults() +
+						"</font><font color=#9E9E9E> follow in(s)</font> ";
+			}
+
+			holder.titleView.setText(Html.fromHtml(titleHtml));
+			holder.detailsView.setText(Html.fromHtml(detailsHtml));
+			if (judgement.getKeywords() != null && judgement.getKeywords().size() > 0) {
+				holder.citationView.setText(judgement.getKeywords().get(0));
+			}
+
+			if (judgement.getRelatedCases() != null && judgement.getRelatedCases().size() > 0) {
+				holder.judgeNameView.setText(judgement.getRelatedCases().get(0).getLocation());
+			}
+
+			// Shows how many related cases there are beyond the first. Three related cases give
+			// "+2", and the badge is hidden at 0 or 1.
+			if (judgement.getRelatedCases() != null && judgement.getRelatedCases().size() > 1) {
+				holder.judgeCountView.setText("+" + (judgement.getRelatedCases().size() - 1));
+				holder.judgeCountView.setVisibility(View.VISIBLE);
+			} else {
+				holder.judgeCountView.setVisibility(View.GONE);
+			}
+
+			if (judgement.isBookmarked()) {
+				holder.landmarkView.setVisibility(View.VISIBLE);
+			} else {
+				holder.landmarkView.setVisibility(View.GONE);
+			}
+
+			// The bookmark icon follows hasMore(), while the landmark icon above follows
+			// isBookmarked().
+			if (!judgement.hasMore()) {
+				holder.bookmarkView.setImageResource(R.drawable.ic_bookmark);
+			} else {
+				holder.bookmarkView.setImageResource(R.drawable.ic_bookmarked);
+			}
+
+			holder.dateView.setText(judgement.getSummary());
+
+			// filterText is already lower case because performFiltering sets it. Matching runs on
+			// rendered text, so labels such as "follow" can match too.
+			if (filterText.length() > 0) {
+				if (holder.titleView.getText().toString().toLowerCase().contains(filterText)) {
+					highlightMatch(filterText, holder.titleView.getText().toString(), holder.titleView);
+				}
+
+				if (holder.dateView.getText().toString().toLowerCase().contains(filterText)) {
+					highlightMatch(filterText, holder.dateView.getText().toString(), holder.dateView);
+				}
+
+				if (holder.citationView.getText().toString().toLowerCase().contains(filterText)) {
+					highlightMatch(filterText, holder.citationView.getText().toString(), holder.citationView);
+				}
+
+				if (holder.detailsView.getText().toString().toLowerCase().contains(filterText)) {
+					highlightMatch(filterText, holder.detailsView.getText().toString(), holder.detailsView);
+				}
+
+				if (holder.judgeNameView.getText().toString().toLowerCase().contains(filterText)) {
+					highlightMatch(filterText, holder.judgeNameView.getText().toString(), holder.judgeNameView);
+				}
+			}
+
+			holder.rowLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// putExtra with an object needs JudgementDetail to be Serializable or
+					// Parcelable.
+					Intent intent = new Intent(activity, JudgementDetailActivity.class);
+					intent.putExtra("judgementInfo", judgement);
+					activity.startActivity(intent);
+				}
+			});
+
+			// The captured bind position is saved in selectedIndex, which onBookmarkAction later
+			// uses to index visibleJudgements. It must still point at the same item when the
+			// dialog calls back.
+			holder.bookmarkView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// When hasMore is true, the current bookmark titles are passed to the
+					// unbookmark dialog as Appellant names. Otherwise the add dialog opens.
+					if (judgement.hasMore()) {
+						selectedIndex = position;
+						List<Appellant> categoryList = new ArrayList<>();
+
+						for (int i = 0; i < judgement.getRelatedJudgements().size(); i++) {
+							Appellant category = new Appellant();
+							category.setName(judgement.getRelatedJudgements().get(i).getTitle());
+							categoryList.add(category);
+						}
+
+						new UnbookmarkCategoryDialog(
+								activity,
+								judgement.getId(),
+								JudgementListAdapter.this,
+								categoryList
+						).show();
+					} else {
+						selectedIndex = position;
+						new BookmarkCategoryDialog(
+								activity,
+								judgement.getId(),
+								JudgementListAdapter.this
+						).show();
+					}
+				}
+			});
+		}
+
+		// Every bind rewrites the count. Above 1 it says "judgements", and totalCount 0 drops "out
+		// of". For example, 3 visible with a total of 40 gives prefix + "3 judgements out of 40".
+		try {
+			if (visibleJudgements.size() > 1) {
+				if (totalCount == 0) {
+					countView.setText(countPrefix + visibleJudgements.size() + " judgements");
+				} else {
+					countView.setText(countPrefix + visibleJudgements.size() + " judgements out of " + totalCount);
+				}
+			} else {
+				if (totalCount == 0) {
+					countView.setText(countPrefix + visibleJudgements.size() + " judgement");
+				} else {
+					countView.setText(countPrefix + visibleJudgements.size() + " judgement out of " + totalCount);
+				}
+			}
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public JudgementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View itemView = LayoutInflater.from(parent.getContext())
+				.inflate(R.layout.judgement_row, parent, false);
+		return new JudgementViewHolder(itemView);
+	}
+
+	/**
+	 * Both fields point at the same list and the filter is cleared, so an empty query later
+	 * restores exactly this list.
+	 */
+	public void setJudgements(ArrayList<JudgementDetail> judgementArrayList, int totalCount) {
+		this.allJudgements = judgementArrayList;
+		this.visibleJudgements = judgementArrayList;
+		this.filterText = "";
+		this.totalCount = totalCount;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getItemCount() {
+		return visibleJudgements.size();
+	}
+
+	@Override
+	public Filter getFilter() {
+		return new Filter() {
+			@Override
+			protected FilterResults performFiltering(CharSequence charSequence) {
+				// Lowercases with the default locale. An empty query shows all items again.
+				String lowerCaseQuery = charSequence.toString().toLowerCase();
+				filterText = lowerCaseQuery;
+
+				if (lowerCaseQuery.isEmpty()) {
+					visibleJudgements = allJudgements;
+				} else {
+					ArrayList<JudgementDetail> filteredList = new ArrayList<>();
+
+					for (int i = 0; i < allJudgements.size(); i++) {
+						boolean matchesSearch = false;
+
+						// Searches the title, case number and summary, plus the first related-case
+						// location and the first keyword when those exist. An item with neither
+						// list never matches a non-empty query. Both lists must be non-null here.
+						if (allJudgements.get(i).getRelatedCases().size() > 0 &&
+								allJudgements.get(i).getKeywords().size() > 0) {
+							matchesSearch = allJudgements.get(i).getCaseTitle().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getCaseNumber().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getSummary().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getRelatedCases().get(0).getLocation().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getKeywords().get(0).toLowerCase().contains(filterText);
+						} else if (allJudgements.get(i).getRelatedCases().size() > 0) {
+							matchesSearch = allJudgements.get(i).getCaseTitle().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getCaseNumber().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getSummary().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getRelatedCases().get(0).getLocation().toLowerCase().contains(filterText);
+						} else if (allJudgements.get(i).getKeywords().size() > 0) {
+							matchesSearch = allJudgements.get(i).getCaseTitle().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getCaseNumber().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getSummary().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getKeywords().get(0).toLowerCase().contains(filterText);
+						}
+
+						if (matchesSearch) {
+							filteredList.add(allJudgements.get(i));
+						}
+					}
+
+					visibleJudgements = filteredList;
+				}
+
+				FilterResults filterResults = new FilterResults();
+				filterResults.values = visibleJudgements;
+				return filterResults;
+			}
+
+			@Override
+			protected void publishResults(CharSequence constraint, FilterResults results) {
+				try {
+					// The count is rewritten only when nothing matched. With zero rows,
+					// onBindViewHolder never runs to update it.
+					visibleJudgements = (ArrayList<JudgementDetail>) results.values;
+
+					if (visibleJudgements.size() == 0) {
+						if (totalCount == 0) {
+							countView.setText(countPrefix + visibleJudgements.size() + " judgement");
+						} else {
+							countView.setText(countPrefix + visibleJudgements.size() + " judgement out of " + totalCount);
+						}
+					}
+
+					notifyDataSetChanged();
+				} catch (Exception e) {
+					// Handle exceptions silently
+				}
+			}
+		};
+	}
+
+	private int selectedIndex;
+
+	@Override
+	public void onBookmarkAction(String action, String title) {
+		// An unknown action string leaves actionType at -1, so nothing happens.
+		int actionType = -1;
+
+		switch (action) {
+			case "removeBookmark":
+				actionType = 0;
+				break;
+			case "removeSelectedBookmarkJudgement":
+				actionType = 1;
+				break;
+			case "removeBookmarkCategory":
+				actionType = 2;
+				break;
+			case "addBookmark":
+				actionType = 3;
+				break;
+		}
+
+		switch (actionType) {
+			case 0:
+				// hasMore is cleared before any removal, whatever is left afterwards.
+				visibleJudgements.get(selectedIndex).setHasMore(false);
+				List<BookmarkItem> removeBookmarkList1 = visibleJudgements.get(selectedIndex).getRelatedJudgements();
+
+				// With one entry left, the list is cleared without comparing titles.
+				if (removeBookmarkList1.size() == 1) {
+					removeBookmarkList1.clear();
+					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList1);
+					notifyDataSetChanged();
+				} else {
+					// Removes only the first entry whose title is equal. If none matches, the list
+					// stays the same and is still redrawn.
+					for (int i = 0; i < removeBookmarkList1.size(); i++) {
+						if (removeBookmarkList1.get(i).getTitle().equals(title)) {
+							removeBookmarkList1.remove(i);
+							visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList1);
+							notifyDataSetChanged();
+							return;
+						}
+					}
+					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList1);
+					notifyDataSetChanged();
+				}
+				break;
+
+			case 1:
+				// Same removal as above, except that hasMore is left unchanged.
+				List<BookmarkItem> removeSelectedList = visibleJudgements.get(selectedIndex).getRelatedJudgements();
+
+				if (removeSelectedList.size() == 1) {
+					removeSelectedList.clear();
+					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeSelectedList);
+					notifyDataSetChanged();
+				} else {
+					for (int i = 0; i < removeSelectedList.size(); i++) {
+						if (removeSelectedList.get(i).getTitle().equals(title)) {
+							removeSelectedList.remove(i);
+							visibleJudgements.get(selectedIndex).setRelatedJudgements(removeSelectedList);
+							notifyDataSetChanged();
+							return;
+						}
+					}
+					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeSelectedList);
+					notifyDataSetChanged();
+				}
+				break;
+
+			case 2:
+				// Deleting a category reloads through the callback instead of editing the row.
+				callback.onLoaded();
+				break;
+
+			case 3:
+				// Marks the item bookmarked and appends the new entry. A null list is replaced
+				// with a new one.
+				visibleJudgements.get(selectedIndex).setHasMore(true);
+				BookmarkItem bookmarkItem = new BookmarkItem();
+				bookmarkItem.clearTitle(visibleJudgements.get(selectedIndex).getId());
+				bookmarkItem.setTitle(title);
+
+				List<BookmarkItem> bookmarkList;
+				if (visibleJudgements.get(selectedIndex).getRelatedJudgements() != null) {
+					bookmarkList = visibleJudgements.get(selectedIndex).getRelatedJudgements();
+				} else {
+					bookmarkList = new ArrayList<>();
+				}
+
+				bookmarkList.add(bookmarkItem);
+				visibleJudgements.get(selectedIndex).setRelatedJudgements(bookmarkList);
+				notifyDataSetChanged();
+				break;
+		}
+	}
+}

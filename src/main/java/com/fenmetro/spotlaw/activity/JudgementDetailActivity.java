@@ -1,0 +1,522 @@
+package com.fenmetro.spotlaw.activity;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.callback.ApiCallback;
+import app.callback.BookmarkActionListener;
+import app.callback.ResponseListener;
+import app.dialog.BookmarkCategoryDialog;
+import app.dialog.UnbookmarkCategoryDialog;
+import app.model.Appellant;
+import app.model.BookmarkItem;
+import app.model.Citation;
+import app.model.Court;
+import app.model.JudgementDetail;
+import app.model.Link;
+import app.model.Subject;
+import app.judgement.request.JudgementFetcher;
+
+import com.fenmetro.spotlaw.R;
+import com.fenmetro.spotlaw.utility.AppInfoStore;
+import com.fenmetro.spotlaw.utility.ApiUrls;
+import com.fenmetro.spotlaw.utility.JsonResponseParser;
+
+import okhttp3.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JudgementDetailActivity extends BaseActivity implements ResponseListener, ApiCallback, View.OnClickListener, BookmarkActionListener {
+    private JudgementDetail judgement;
+    private DrawerLayout drawerLayout;
+    private ImageView bookmarkIcon;
+    private String downloadUrl;
+
+    private void showJudgement() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        bookmarkIcon = (ImageView) findViewById(R.id.ivBookmark);
+        if (judgement.getPageCount() > 0) {
+            ((ImageView) findViewById(R.id.ivFollowUp)).setImageResource(R.drawable.circle_black);
+            ((TextView) findViewById(R.id.tvFollowUpCount)).setTextColor(getResources().getColor(R.color.black));
+        }
+
+        if (judgement.getTotalResults() > 0) {
+            ((ImageView) findViewById(R.id.ivFollowIn)).setImageResource(R.drawable.circle_black);
+            ((TextView) findViewById(R.id.tvFollowInCount)).setTextColor(getResources().getColor(R.color.black));
+        }
+
+        ((TextView) findViewById(R.id.tvFollowUpCount)).setText(judgement.getPageCount() + "");
+        ((TextView) findViewById(R.id.tvFollowInCount)).setText(judgement.getTotalResults() + "");
+
+        String viewTitle = null;
+        int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        switch (nightModeFlags) {
+            case Configuration.UI_MODE_NIGHT_YES:
+                viewTitle = "<font color=#ffffff>" + judgement.getCaseTitle() + "</font>" +
+                        "<font color=#E6E6E6><small> VS </small></font>" +
+                        "<font color=#ffffff>" + judgement.getCaseNumber() + "</font>";
+
+                break;
+            default:
+                viewTitle = "<font color=#0D1A2B>" + judgement.getCaseTitle() + "</font>" +
+                        "<font color=#808080><small> VS </small></font>" +
+                        "<font color=#0D1A2B>" + judgement.getCaseNumber() + "</font>";
+                break;
+        }
+        ((TextView) findViewById(R.id.tvTitle)).setText(Html.fromHtml(viewTitle));
+        ((TextView) findViewById(R.id.tvDate)).setText(judgement.getSummary());
+        ((TextView) findViewById(R.id.tvFollowUpCountWithText)).setText("Follow Ups: (" + judgement.getPageCount() + ")");
+        ((TextView) findViewById(R.id.tvFollowInCountWithText)).setText("Follow Ins: (" + judgement.getTotalResults() + ")");
+        ((TextView) findViewById(R.id.tvCoramCountWithText)).setText("Coram " + judgement.getRelatedCases().size() + " Hon'ble Justice(s)");
+        ((TextView) findViewById(R.id.tvStatuteCountWithText)).setText("Statutes: (" + judgement.getCitations().size() + ")");
+        ((TextView) findViewById(R.id.tvSubjectCountWithText)).setText("Subjects: (" + judgement.getReferences().size() + ")");
+        ((TextView) findViewById(R.id.tvCitationCountWithText)).setText("Equivalent Citation: (" + judgement.getKeywords().size() + ")");
+
+        LinearLayout llFollowUpContainer = (LinearLayout) findViewById(R.id.llFollowUpContainer);
+        addFollowUps(judgement.getSubjects(), llFollowUpContainer, "No Follow ups");
+        LinearLayout llFollowInContainer = (LinearLayout) findViewById(R.id.llFollowInContainer);
+        addFollowUps(judgement.getRelatedSubjects(), llFollowInContainer, "No Follow ins");
+        LinearLayout llCoramContainer = (LinearLayout) findViewById(R.id.llCoramContainer);
+        addCoram(judgement.getRelatedCases(), llCoramContainer, "Under progress");
+        LinearLayout llStatuteContainer = (LinearLayout) findViewById(R.id.llStatuteContainer);
+        addStatutes(judgement.getCitations(), llStatuteContainer, "Under progress");
+        LinearLayout llSubjectContainer = (LinearLayout) findViewById(R.id.llSubjectContainer);
+        addSubjects(judgement.getReferences(), llSubjectContainer, "Under progress");
+        LinearLayout llCitationContainer = (LinearLayout) findViewById(R.id.llCitationContainer);
+        addCitations(judgement.getKeywords(), llCitationContainer, "Under progress");
+
+
+        ((TextView) findViewById(R.id.tvSummary)).setText(judgement.getCourt());
+
+        if (!judgement.isBookmarked()) {
+            findViewById(R.id.llLandMark).setVisibility(View.GONE);
+            findViewById(R.id.landmarkView).setVisibility(View.GONE);
+        }
+
+        if (judgement.hasMore()) {
+            bookmarkIcon.setImageResource(R.drawable.ic_bookmarked);
+        }
+        else {
+            bookmarkIcon.setImageResource(R.drawable.ic_bookmark);
+        }
+        findViewById(R.id.ivBack).setOnClickListener(this);
+        findViewById(R.id.llBookmark).setOnClickListener(this);
+        findViewById(R.id.ivMenu).setOnClickListener(this);
+
+        if (!judgement.getType().isEmpty() && !judgement.getType().equals("null")) {
+            ((ImageView) findViewById(R.id.ivDownload)).setImageResource(R.drawable.ic_download);
+            ((ImageView) findViewById(R.id.ivDownload)).setColorFilter(ContextCompat.getColor(JudgementDetailActivity.this, R.color.black), PorterDuff.Mode.MULTIPLY);
+            findViewById(R.id.llDownloadJudgement).setOnClickListener(this);
+        }
+    }
+
+    private void openDownload() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
+                startActivity(myIntent);
+            }
+        });
+    }
+
+    private String searchUrl = "";
+    private String searchTitle = "";
+
+    private void openSearch(String url, String title) {
+        Intent i = new Intent(this, SearchJudgementActivity.class);
+        i.putExtra("url", url);
+        i.putExtra("searchBy", title);
+        startActivity(i);
+        overridePendingTransition(R.anim.left_in,R.anim.right_out);
+    }
+
+    private void addCitations(final List<String> items, LinearLayout container, String emptyMessage) {
+        if (items.size() > 0) {
+            for (int i = 0; i < items.size(); i++) {
+                View followInLayout = getLayoutInflater().inflate(R.layout.citation_inner_layout, null);
+                ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(items.get(i));
+
+                followInLayout.setId(i);
+                followInLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        searchUrl = ApiUrls.searchByCitationUrl + items.get(view.getId()) + "&idUser=" + AppInfoStore.getInstance().getUserId();
+                        searchTitle = items.get(view.getId()) + " Citation";
+                        openSearch(searchUrl, searchTitle);
+                    }
+                });
+                container.addView(followInLayout);
+            }
+        }
+        else {
+            addEmptyMessage(container, emptyMessage);
+        }
+    }
+
+    private void addEmptyMessage(LinearLayout container, String message) {
+        TextView messageView = new TextView(JudgementDetailActivity.this);
+        messageView.setText(message);
+        messageView.setPadding(25, 20, 25, 20);
+        messageView.setTextSize(getResources().getDimension(R.dimen._5ssp));
+        messageView.setTextColor(getResources().getColor(R.color.textColor));
+        container.addView(messageView);
+    }
+
+    private void addFollowUps(final List<Subject> items, LinearLayout container, String emptyMessage) {
+        if (items.size() > 0) {
+            for (int i = 0; i < items.size(); i++) {
+                View followInLayout = getLayoutInflater().inflate(R.layout.judgement_details_followup_inner_layout, null);
+
+                String viewText = null;
+                int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                switch (nightModeFlags) {
+                    case Configuration.UI_MODE_NIGHT_YES:
+                        viewText = "<font color=#E6EFFB>" + items.get(i).getTitle() + "</font>" +
+                                "<font color=#E6E6E6><small> VS </small></font>" +
+                                "<font color=#E6EFFB>" + items.get(i).getYear() + "</font>";
+                        ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(Html.fromHtml(viewText));
+                        ((TextView) followInLayout.findViewById(R.id.tvCitation)).setText(items.get(i).getCategory());
+                        ((TextView) followInLayout.findViewById(R.id.tvParaRef)).setText(Html.fromHtml("<font color=#E6E6E6> Referred in para </font>" +
+                                "<font color=#E6EFFB>" + items.get(i).getStatus() + "</font>"));
+                        break;
+                    default:
+                        viewText = "<font color=#0D1A2B>" + items.get(i).getTitle() + "</font>" +
+                                "<font color=#808080><small> VS </small></font>" +
+                                "<font color=#0D1A2B>" + items.get(i).getYear() + "</font>";
+                        ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(Html.fromHtml(viewText));
+                        ((TextView) followInLayout.findViewById(R.id.tvCitation)).setText(items.get(i).getCategory());
+                        ((TextView) followInLayout.findViewById(R.id.tvParaRef)).setText(Html.fromHtml("<font color=#808080> Referred in para </font>" +
+                                "<font color=#0D1A2B>" + items.get(i).getStatus() + "</font>"));
+                        break;
+                }
+                followInLayout.setId(i);
+                followInLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(JudgementDetailActivity.this, JudgementDetailActivity.class);
+                        JudgementDetail judgement = new JudgementDetail();
+                        judgement.setId(items.get(view.getId()).getCode());
+                        judgement.setCaseTitle(items.get(view.getId()).getTitle());
+                        judgement.setCaseNumber(items.get(view.getId()).getYear());
+                        intent.putExtra("judgementInfo", judgement);
+                        startActivity(intent);
+                    }
+                });
+
+                container.addView(followInLayout);
+            }
+        }
+        else {
+            addEmptyMessage(container, emptyMessage);
+        }
+    }
+
+    private void addCoram(final List<Court> items, LinearLayout container, String emptyMessage) {
+        if (items.size() > 0) {
+            for (int i = 0; i < items.size(); i++) {
+                View followInLayout = getLayoutInflater().inflate(R.layout.coram_inner_layout, null);
+                ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(items.get(i).getLocation());
+                ((TextView) followInLayout.findViewById(R.id.tvOpinion)).setText(items.get(i).getWebsite());
+                ((TextView) followInLayout.findViewById(R.id.tvStatus)).setText(items.get(i).getPhone());
+
+                followInLayout.setId(i);
+                followInLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        searchUrl = ApiUrls.judgementsByJudgeUrl + items.get(view.getId()).getName() + "&idUser=" + AppInfoStore.getInstance().getUserId();
+                        searchTitle = items.get(view.getId()).getLocation() + " Judge";
+                        openSearch(searchUrl, searchTitle);
+                    }
+                });
+
+                container.addView(followInLayout);
+            }
+        }
+        else {
+            addEmptyMessage(container, emptyMessage);
+        }
+    }
+
+    private void addStatutes(final List<Link> items, LinearLayout container, String emptyMessage) {
+        if (items.size() > 0) {
+            for (int i = 0; i < items.size(); i++) {
+                View followInLayout = getLayoutInflater().inflate(R.layout.statute_inner_layout, null);
+                ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(items.get(i).getTarget());
+                ((TextView) followInLayout.findViewById(R.id.tvArticle)).setText(items.get(i).getUrl());
+
+                followInLayout.setId(i);
+                followInLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        searchUrl = ApiUrls.judgementsByStatuteUrl + items.get(view.getId()).getLabel() + "&idArt=" + items.get(view.getId()).getUrl() + "&idUser=" + AppInfoStore.getInstance().getUserId();
+                        searchTitle = items.get(view.getId()).getTarget() + " Statute";
+
+                        openSearch(searchUrl, searchTitle);
+                    }
+                });
+
+                container.addView(followInLayout);
+            }
+        }
+        else {
+            addEmptyMessage(container, emptyMessage);
+        }
+    }
+
+    private void addSubjects(final List<Citation> items, LinearLayout container, String emptyMessage) {
+        if (items.size() > 0) {
+            for (int i = 0; i < items.size(); i++) {
+                View followInLayout = getLayoutInflater().inflate(R.layout.coram_inner_layout, null);
+                ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(items.get(i).getPage());
+                ((TextView) followInLayout.findViewById(R.id.tvOpinion)).setText(items.get(i).getSeries());
+                ((TextView) followInLayout.findViewById(R.id.tvStatus)).setText(items.get(i).getYear());
+
+                followInLayout.setId(i);
+
+                followInLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        searchUrl = ApiUrls.subjectJudgementsUrl + items.get(view.getId()).getVolume() + "&idIssue=" + items.get(view.getId()).getReporter() + "&idDecision=" + items.get(view.getId()).getTitle() + "&idUser=" + AppInfoStore.getInstance().getUserId();
+                        searchTitle = items.get(view.getId()).getPage() + " Subject";
+
+                        openSearch(searchUrl, searchTitle);
+                    }
+                });
+
+                container.addView(followInLayout);
+            }
+        }
+        else {
+            addEmptyMessage(container, emptyMessage);
+        }
+    }
+
+    private void updateDownloadStatus(String fileTitle) {
+        if (fileTitle.length() > 30) {
+            fileTitle = fileTitle.substring(28, fileTitle.length());
+        }
+
+        Request.Builder builder = new Request.Builder();
+        builder.url(ApiUrls.downloadUrl + AppInfoStore.getInstance().getUserId() + "/" + fileTitle);
+        builder.get();
+        Request request = builder.build();
+        JudgementFetcher request1 = new JudgementFetcher();
+        request1.execute(request, JudgementDetailActivity.this, "updateDownloadJudgementStatus");
+    }
+
+    @Override
+    public void onResponse(Object result, String tag) {
+        if (tag.equals("judgementDetails")) {
+            JudgementDetail judgementData = (JudgementDetail) result;
+            judgement.setSubjects(judgementData.getSubjects());
+            judgement.setRelatedSubjects(judgementData.getRelatedSubjects());
+            judgement.setCitations(judgementData.getCitations());
+            judgement.setReferences(judgementData.getReferences());
+            judgement.setCourt(judgementData.getCourt());
+
+            if (judgement.getRelatedCases() == null) {
+                judgement.setRelatedCases(judgementData.getRelatedCases());
+                judgement.setPageCount(judgementData.getSubjects().size());
+                judgement.setTotalResults(judgementData.getRelatedSubjects().size());
+            }
+
+            if (judgement.getKeywords() == null || judgement.getKeywords().size() != judgementData.getKeywords().size()) {
+                judgement.setKeywords(judgementData.getKeywords());
+            }
+            if (judgement.getRelatedJudgements() == null) {
+                judgement.setHasMore(judgementData.hasMore());
+                judgement.setRelatedJudgements(judgementData.getRelatedJudgements());
+            }
+            if(judgement.getType()==null){
+                judgement.setType(judgementData.getType());
+            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showJudgement();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onError(String title, String message, String error_tag) {
+        showAlert(title, message);
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void onFailure(String result, String tag) {
+        if (tag.equals("updateDownloadJudgementStatus")) {
+            openDownload();
+        }
+        else {
+            showAlert("Error", result);
+            dismissProgressDialog();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivBack:
+                finish();
+                break;
+            case R.id.ivMenu:
+                if (drawerLayout != null) {
+                    drawerLayout.G(3);
+                }
+                break;
+            case R.id.llBookmark:
+                if (judgement.hasMore()) {
+                    List<Appellant> judgementBookmarks = new ArrayList<>();
+                    for (int i = 0; i < judgement.getRelatedJudgements().size(); i++) {
+                        Appellant judgement = new Appellant();
+                        judgement.setTitle(this.judgement.getRelatedJudgements().get(i).getTitle());
+                        judgementBookmarks.add(judgement);
+                    }
+                    new UnbookmarkCategoryDialog(this, judgement.getId(), this, judgementBookmarks).show();
+                }
+                else {
+                    new BookmarkCategoryDialog(this, judgement.getId(), this).show();
+                }
+                break;
+            case R.id.llDownloadJudgement:
+                downloadUrl = ApiUrls.siteRootUrl + judgement.getType();
+                if (!downloadUrl.startsWith("http://") && !downloadUrl.startsWith("https://"))
+                    showAlert("Error", "Judgement url is not correct.");
+                else {
+                    updateDownloadStatus(judgement.getType());
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_judgement_detail);
+        judgement = (JudgementDetail) getIntent().getSerializableExtra("judgementInfo");
+
+        if (AppInfoStore.getInstance().getUserId() != null) {
+            showProgressDialog();
+            JudgementFetcher judgementFetcher = new JudgementFetcher();
+            judgementFetcher.fetchJudgement(judgement.getId(), this);
+        }
+        else {
+            signOutAndFinish();
+        }
+    }
+
+    @Override
+    public void onSuccess(String result, String tag) {
+        if (result.contains("404 Not Found") || result.contains("<html>")) {
+            showAlert(getResources().getString(R.string.title404), getResources().getString(R.string.error_message404));
+        }
+        else {
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                boolean isSuccess = jsonObject.getBoolean("status");
+                if (!isSuccess) {
+                    showAlert("Failure", jsonObject.getString("message"));
+                }
+                else {
+                    if (tag.equals("judgementDetails")) {
+                        if (judgement.getRelatedCases() != null) {
+                            JsonResponseParser responseParser = new JsonResponseParser();
+                            responseParser.parseJudgementFull(result, tag, this, false);
+                        }
+                        else {
+                            JsonResponseParser responseParser = new JsonResponseParser();
+                            responseParser.parseJudgementFull(result, tag, this, true);
+                        }
+                    }
+                    else if (tag.equals("updateDownloadJudgementStatus")) {
+                        openDownload();
+                    }
+                }
+            }
+            catch (JSONException e) {
+                showAlert("Exception", e.getMessage() + "");
+            }
+        }
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void onBookmarkAction(String action, String judgementId) {
+        List<BookmarkItem> items;
+        switch (action) {
+            case "removeBookmark":
+                judgement.setHasMore(false);
+                bookmarkIcon.setImageResource(R.drawable.ic_bookmark);
+                items = judgement.getRelatedJudgements();
+                if (items.size() == 1) {
+                    items.clear();
+                    judgement.setRelatedJudgements(items);
+                }
+                else {
+                    for (int i = 0; i < items.size(); i++) {
+                        if (items.get(i).getTitle().equals(judgementId)) {
+                            items.remove(i);
+                            judgement.setRelatedJudgements(items);
+                            break;
+                        }
+                    }
+                    judgement.setRelatedJudgements(items);
+                }
+                break;
+
+            case "removeSelectedBookmarkJudgement":
+                items = judgement.getRelatedJudgements();
+                if (items.size() == 1) {
+                    items.clear();
+                    judgement.setRelatedJudgements(items);
+                }
+                else {
+                    for (int i = 0; i < items.size(); i++) {
+                        if (items.get(i).getTitle().equals(judgementId)) {
+                            items.remove(i);
+                            judgement.setRelatedJudgements(items);
+                            break;
+                        }
+                    }
+                    judgement.setRelatedJudgements(items);
+                }
+                break;
+
+            case "addBookmark":
+                judgement.setHasMore(true);
+                bookmarkIcon.setImageResource(R.drawable.ic_bookmarked);
+                BookmarkItem bookmarkItem = new BookmarkItem();
+                bookmarkItem.clearTitle(judgement.getId());
+                bookmarkItem.setTitle(judgementId);
+
+                if (judgement.getRelatedJudgements() != null) {
+                    items = judgement.getRelatedJudgements();
+                }
+                else {
+                    items = new ArrayList<>();
+                }
+                items.add(bookmarkItem);
+                judgement.setRelatedJudgements(items);
+                break;
+        }
+    }
+}

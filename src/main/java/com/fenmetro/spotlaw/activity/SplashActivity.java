@@ -1,0 +1,295 @@
+package com.fenmetro.spotlaw.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+
+import app.dialog.ConfirmDialog;
+import app.dialog.MessageDialog;
+import app.dialog.PaymentReminderDialog;
+import app.callback.ApiCallback;
+import app.callback.ConfirmListener;
+import app.callback.ResponseListener;
+import app.judgement.request.JudgementFetcher;
+import app.model.Summary;
+
+import com.fenmetro.spotlaw.R;
+import com.fenmetro.spotlaw.utility.ApiUrls;
+import com.fenmetro.spotlaw.utility.AppInfoStore;
+import com.fenmetro.spotlaw.utility.JsonResponseParser;
+
+import e.z;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Splash Activity Class
+ */
+
+public class SplashActivity extends BaseActivity implements ResponseListener, ApiCallback, ConfirmListener {
+    private String pendingResponse = "";
+    private AppInfoStore session;
+
+    /**
+     * If a login type is saved, signs the user in with the saved credentials; otherwise moves to the sign-up screen after a delay
+     */
+    private void goToNextScreen() {
+
+
+        if (session.getLoginType() != null){
+
+            signInWithSavedCredentials();
+        }else {
+
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                    Intent intent = new Intent(SplashActivity.this, SignUpActivity.class);
+                    startActivity(intent);
+                    finish();
+                    overridePendingTransition(R.anim.left_in, R.anim.right_out);
+
+                }
+            }, 2000);
+        }
+    }
+
+    /**
+     * This method moves on sign-in screen
+     */
+    private void goToSignIn(){
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(SplashActivity.this, SignInActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+    }
+
+    /**
+     * This method sign-in user with his locally saved credentials(i.e emailId and password or federatedId).
+     */
+    private void signInWithSavedCredentials(){
+        String url = ApiUrls.signInUrl + "?loginType=" + session.getLoginType() + "&deviceId=" + session.getDeviceId() + "&deviceType=" + session.getDeviceInfo();
+
+        if (session.getLoginType().equals("Email")){
+            url = url + "&email=" + session.getEmailId() + "&password=" + session.getPassword();
+        }else {
+            url = url + "&email=" + session.getEmailId() + "&feteratedId=" +session.getFederatedId() ;
+        }
+        z.a_2 builder2 = new z.a_2();
+        builder2.g(url);
+        builder2.b();
+
+        z spotLawRequest2 = builder2.a();
+        new JudgementFetcher().execute(spotLawRequest2, SplashActivity.this, "SignInRequest");
+
+    }
+
+    /**
+     * Protocol callback methods
+     */
+
+    @Override
+    public void onFailure(String code, String responseText) {
+
+        goToSignIn();
+
+    }
+
+    @Override
+    public void onResponse(Object response, String tag) {
+
+        if (response instanceof Summary) {
+            Summary summaries = (Summary) response;
+            session.setUserId(summaries.getText());
+
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+                    startActivity(intent);
+                    finish();
+                }
+            });
+
+        }
+
+    }
+
+    @Override
+    public void onSuccess(String responseText, String partName) {
+
+        if (responseText.contains("404 Not Found") || responseText.contains("<html")) {
+            goToSignIn();
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject(responseText);
+
+                boolean status = jsonObject.getBoolean("status");
+                if (!status) {
+                    final String redirectUrl = jsonObject.getString("redirectURL");
+                    final String message = jsonObject.getString("message");
+                    pendingResponse = responseText;
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            ConfirmDialog dialog;
+                            if (!redirectUrl.isEmpty()) {
+
+                                dialog = new ConfirmDialog(SplashActivity.this, "Alert", message, "confirmationForRedirectWithStatusFalse", true, SplashActivity.this);
+                             } else {
+                                dialog = new ConfirmDialog(SplashActivity.this, "Alert", message, "confirmationForInvalidCredential", true, SplashActivity.this);
+
+                             }
+
+                            dialog.show();
+                        }
+                    });
+                } else {
+                    boolean messageDisplay = jsonObject.getBoolean("showMessage");
+                    if (messageDisplay) {
+                        pendingResponse = responseText;
+                        final String message = jsonObject.getString("message");
+                        final String redirectURL = jsonObject.getString("redirectURL");
+                        Runnable runnable;
+                        if (redirectURL.isEmpty()) {
+                            runnable = new Runnable() {
+                                @Override
+                                public void run() {
+                                    final MessageDialog messageDialog = new MessageDialog(SplashActivity.this, "Alert", message);
+                                    messageDialog.show();
+
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            messageDialog.dismiss();
+
+                                            Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+                                            startActivity(intent);
+                                            finish();
+                                            overridePendingTransition(R.anim.left_in, R.anim.right_out);
+                                        }
+                                    }, 2000);
+                                }
+                            };
+
+                        } else {
+                            runnable = new Runnable() {
+                                @Override
+                                public void run() {
+
+                                    PaymentReminderDialog dialog = new PaymentReminderDialog(SplashActivity.this, "Alert", message, "paymentReminder", SplashActivity.this);
+                                    dialog.show();
+                                }
+                            };
+
+                        }
+
+                        runOnUiThread(runnable);
+                    } else {
+
+                        JsonResponseParser parser = new JsonResponseParser();
+                        parser.loadUser(responseText, partName, this);
+
+                    }
+                }
+            } catch (JSONException e) {
+                goToSignIn();
+            }
+        }
+    }
+
+    @Override
+    public void onError(String code, String responseText, String partName) {
+
+        goToSignIn();
+
+    }
+
+    @Override
+    public void onConfirmResult(String tag, String message) {
+
+        try {
+
+            JSONObject jsonObject = new JSONObject(pendingResponse);
+            final String url = jsonObject.getString("redirectURL");
+            Runnable runnable;
+            if (tag.equals("payNow")) {
+                runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (url.startsWith("http://") || url.startsWith("https://")) {
+                            JsonResponseParser parser = new JsonResponseParser();
+                            parser.loadUser(pendingResponse, message, SplashActivity.this);
+
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + "?eMail=" + session.getEmailId()));
+                            startActivity(intent);
+                        } else {
+                            goToSignIn();
+                        }
+                    }
+                };
+
+            } else {
+                if (tag.equals("continue")) {
+                    JsonResponseParser parser = new JsonResponseParser();
+                    parser.loadUser(pendingResponse, message, this);
+                    return;
+                }
+
+                if (message.equals("confirmationForRedirectWithStatusFalse")) {
+
+                    runnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (url.startsWith("http://") || url.startsWith("https://")) {
+                                goToSignIn();
+
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + "?eMail=" + session.getEmailId()));
+                                startActivity(intent);
+                            } else {
+                                goToSignIn();
+
+                            }
+                        }
+                    };
+                } else if (message.equals("confirmationForInvalidCredential")) {
+                    goToSignIn();
+                    return;
+
+                } else
+                    return;
+
+            }
+            runOnUiThread(runnable);
+
+        } catch (JSONException e) {
+            goToSignIn();
+        }
+    }
+
+
+    /**
+     * Overriden lifecycle methods
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        // Initialize the store holding saved settings such as user credentials
+        session = AppInfoStore.getInstance();
+        session.init(this);
+
+        goToNextScreen();
+    }
+}

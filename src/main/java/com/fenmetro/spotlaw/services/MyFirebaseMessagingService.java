@@ -1,0 +1,187 @@
+package com.fenmetro.spotlaw.services;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.fenmetro.spotlaw.R;
+import com.fenmetro.spotlaw.activity.HomeActivity;
+import com.fenmetro.spotlaw.activity.SplashActivity;
+
+import java.util.Map;
+
+/**
+ * Firebase cloud messaging service class
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    int notificationId;
+    private String groupName = "";
+    private String senderName;
+
+
+    private void showNotification(Bitmap remoteImage, NotificationCompat.Builder mNotificationBuilder, int hashCode, String notificationTitle, String str, PendingIntent pendingIntent) {
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.h(notificationTitle);
+        bigPictureStyle.i(Html.fromHtml(str).toString());
+        bigPictureStyle.g(remoteImage);
+
+        String replyMessage = senderName;
+        if (groupName.length() > 0) replyMessage = groupName + ":" + senderName;
+
+        NotificationManager manager;
+        manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createOreoNotification(this, replyMessage, str);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mNotificationBuilder.r(hashCode);
+            mNotificationBuilder.v(notificationTitle);
+            mNotificationBuilder.x(0);
+            mNotificationBuilder.f(true);
+            mNotificationBuilder.k(replyMessage);
+            mNotificationBuilder.i(pendingIntent);
+
+            mNotificationBuilder.r(R.mipmap.ic_launcher);
+
+            // default lights, vibration and sound
+            mNotificationBuilder.l(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
+
+            mNotificationBuilder.q(Notification.PRIORITY_MAX);
+
+            mNotificationBuilder.w(1);
+
+            mNotificationBuilder.o(BitmapFactory.decodeResource(this.getResources(), hashCode));
+
+            mNotificationBuilder.j(str);
+
+            manager.notify(101, mNotificationBuilder.b());
+        } else {
+            mNotificationBuilder.r(hashCode);
+            mNotificationBuilder.v(notificationTitle);
+            mNotificationBuilder.x(0);
+            mNotificationBuilder.f(true);
+            mNotificationBuilder.k(notificationTitle);
+            mNotificationBuilder.i(pendingIntent);
+            mNotificationBuilder.r(R.mipmap.ic_launcher);
+
+            // default lights, vibration and sound
+            mNotificationBuilder.l(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
+
+            mNotificationBuilder.q(Notification.PRIORITY_MAX);
+
+            mNotificationBuilder.w(1);
+
+            mNotificationBuilder.o(BitmapFactory.decodeResource(this.getResources(), hashCode));
+
+            mNotificationBuilder.j(replyMessage);
+
+            mNotificationBuilder.u(str);
+            manager.notify(101, mNotificationBuilder.b());
+        }
+
+    }
+
+
+    private void createOreoNotification(Context context, String conversationTitle, String message) {
+        Intent notificationIntent = new Intent(context, SplashActivity.class);
+        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(SplashActivity.class);
+        stackBuilder.addNextIntent(notificationIntent);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Create the NotificationChannel
+            int importnce = NotificationManager.IMPORTANCE_DEFAULT;
+
+            NotificationChannel mChannel = new NotificationChannel("default", context.getString(R.string.default_channel), importnce);
+            mChannel.enableVibration(true);
+            mChannel.enableLights(true);
+            mChannel.setLightColor(Color.BLUE);
+            mChannel.setVibrationPattern(new long[]{250, 1000, 250, 500});
+            mChannel.setShowBadge(true);
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(mChannel);
+            }
+            Notification.Builder builder = new Notification.Builder(context, "default")
+                    .setContentTitle(conversationTitle)
+                    .setSubText(message)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setAutoCancel(false)
+                    .setVisibility(Notification.VISIBILITY_PUBLIC)
+                    .setContentIntent(pendingIntent);
+
+            builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_SYSTEM);
+
+            if (notificationManager != null) {
+                notificationManager.notify((int) System.currentTimeMillis(), builder.build());
+            }
+        }
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+
+        Log.d("VoiceFCMService", "Received onMessageReceived()");
+
+        Log.d("VoiceFCMService", "Bundle data: " + remoteMessage.getData());
+
+        Log.d("VoiceFCMService", "From: " + remoteMessage.h());
+
+        notificationId = (int) System.currentTimeMillis();
+
+        // Check if message contains a data payload.
+        if (remoteMessage.getData().size() > 0) {
+
+            Map<String, String> extra = remoteMessage.getData();
+
+            senderName = extra.get("senderName");
+            String message = extra.get("message");
+            if (extra.containsKey("groupName")) {
+                groupName = extra.get("groupName");
+            }
+
+            Log.d("VoiceFCMService", "Message data payload: " + remoteMessage.getData());
+
+            Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+            sendNotification(message, intent, notificationId);
+
+        }
+    }
+
+    /**
+     * Shows a notification for the given message body; an empty body is ignored.
+     */
+    public void sendNotification(String body, Intent intent, int hashCode) {
+
+        if (TextUtils.isEmpty(body)) return;
+
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent concreteIntent = new Intent(this, SplashActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, hashCode, concreteIntent, PendingIntent.FLAG_ONE_SHOT);
+        Bitmap remoteImage = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
+
+        NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(this);
+        showNotification(remoteImage, mNotificationBuilder, R.mipmap.ic_launcher, getResources().getString(R.string.app_name), body, pendingIntent);
+
+    }
+
+}
