@@ -29,7 +29,7 @@ import com.fenmetro.spotlaw.utility.ConnectivityUtils;
 import com.fenmetro.spotlaw.utility.JsonResponseParser;
 import com.fenmetro.spotlaw.utility.KeyboardHider;
 
-import e.z;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,10 +94,10 @@ public class BookmarkCategoryDialog extends Dialog implements ResponseListener, 
                                 .append(categoryInput.getText().toString().trim()).append("/")
                                 .append(judgementId);
 
-                        z.a_2 builder = new z.a_2();
-                        builder.g(url.toString());
-                        builder.b();
-                        z request = builder.a();
+                        Request.Builder builder = new Request.Builder();
+                        builder.url(url.toString());
+                        builder.get();
+                        Request request = builder.build();
                         JudgementFetcher fetcher = new JudgementFetcher();
                         fetcher.execute(request, BookmarkCategoryDialog.this, "bookmarkedJudgement");
                     }
@@ -119,7 +119,7 @@ public class BookmarkCategoryDialog extends Dialog implements ResponseListener, 
             }
         });
 
-        KeyboardHider.Companion.setupHideKeyboardOnTouch(activity, findViewById(R.id.llInnerLayout));
+        KeyboardHider.INSTANCE.setupHideKeyboardOnTouch(activity, findViewById(R.id.llInnerLayout));
     }
 
     /**
@@ -134,10 +134,10 @@ public class BookmarkCategoryDialog extends Dialog implements ResponseListener, 
                     .append(AppInfoStore.getInstance().getUserId()).append("/")
                     .append(selectedCategory.getName());
 
-            z.a_2 builder = new z.a_2();
-            builder.g(url.toString());
-            builder.b();
-            z request = builder.a();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url.toString());
+            builder.get();
+            Request request = builder.build();
             JudgementFetcher fetcher = new JudgementFetcher();
             fetcher.execute(request, this, "removedCategory");
         }
@@ -149,10 +149,10 @@ public class BookmarkCategoryDialog extends Dialog implements ResponseListener, 
         {
             showProgress();
 
-            z.a_2 builder = new z.a_2();
-            builder.g(ApiUrls.userLibrariesUrl + AppInfoStore.getInstance().getUserId());
-            builder.b();
-            z request = builder.a();
+            Request.Builder builder = new Request.Builder();
+            builder.url(ApiUrls.userLibrariesUrl + AppInfoStore.getInstance().getUserId());
+            builder.get();
+            Request request = builder.build();
             JudgementFetcher fetcher = new JudgementFetcher();
             fetcher.execute(request, this, "getBookmarkCategoryList");
         }

@@ -26,7 +26,7 @@ import com.fenmetro.spotlaw.R;
 import com.fenmetro.spotlaw.utility.ApiUrls;
 import com.fenmetro.spotlaw.utility.AppInfoStore;
 
-import e.z;
+import okhttp3.Request;
 
 import java.util.List;
 
@@ -107,13 +107,13 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
 
         showProgress();
 
-        z.a_2 builder = new z.a_2();
+        Request.Builder builder = new Request.Builder();
 
-        builder.g(ApiUrls.removeBookmarkUrl + AppInfoStore.getInstance().getUserId() + "/" + selectedJudgement.getId() + "/" + categoryId);
+        builder.url(ApiUrls.removeBookmarkUrl + AppInfoStore.getInstance().getUserId() + "/" + selectedJudgement.getId() + "/" + categoryId);
 
-        builder.b();
+        builder.get();
 
-        z request = builder.a();
+        Request request = builder.build();
 
         JudgementFetcher fetcher = new JudgementFetcher();
 

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class Court implements Serializable {
 
-     private String name, location, website, phone;
+     private String name, location, website, phone, id;
 
     public String getName() {
         return name;
@@ -26,6 +26,10 @@ public class Court implements Serializable {
         return phone;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
@@ -40,5 +44,9 @@ public class Court implements Serializable {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }

@@ -5,11 +5,11 @@ import app.callback.ResponseListener;
 import com.fenmetro.spotlaw.utility.ApiUrls;
 import com.fenmetro.spotlaw.utility.AppInfoStore;
 
-import e.b0;
-import e.e_2;
-import e.f_2;
-import e.w;
-import e.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -20,16 +20,16 @@ import java.util.concurrent.TimeUnit;
  */
 public class JudgementFetcher {
 
-    public void execute(z request, final ResponseListener listener, final String tag) {
+    public void execute(Request request, final ResponseListener listener, final String tag) {
         try {
-            w.b_2 builder = new w.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // 30 * 1000 ms is 30 seconds.
-            builder.b(30 * 1000, TimeUnit.MILLISECONDS);
-            w client = builder.a();
-            e_2 call = client.u(request);
-            call.p(new f_2() {
+            builder.readTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+            OkHttpClient client = builder.build();
+            Call call = client.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void b(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // An IOException with no message is reported as a socket timeout, so this path
                     // never passes a null message.
                     if (e.getMessage() == null) {
@@ -40,8 +40,8 @@ public class JudgementFetcher {
                 }
 
                 @Override
-                public void a(e_2 call, b0 response) {
-                    listener.onSuccess(response.k().E(), tag);
+                public void onResponse(Call call, Response response) throws IOException {
+                    listener.onSuccess(response.body().string(), tag);
                 }
             });
         } catch (Exception e) {
@@ -51,13 +51,13 @@ public class JudgementFetcher {
 
     public void fetchJudgement (String judgementId, ResponseListener listener)
     {
-        z.a_2 builder = new z.a_2();
+        Request.Builder builder = new Request.Builder();
         // Only "&idUser=" is appended, so judgementDetailsUrl has to end inside an open query
         // string. For id "55" and user "7" the URL ends in "55&idUser=7".
-        builder.g(ApiUrls.judgementDetailsUrl + judgementId + "&idUser=" + AppInfoStore.getInstance().getUserId());
-        builder.b();
+        builder.url(ApiUrls.judgementDetailsUrl + judgementId + "&idUser=" + AppInfoStore.getInstance().getUserId());
+        builder.get();
 
-        z request = builder.a();
+        Request request = builder.build();
         JudgementFetcher fetcher = new JudgementFetcher();
         fetcher.execute(request, listener, "judgementDetails");
     }

@@ -483,7 +483,7 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 				// with a new one.
 				visibleJudgements.get(selectedIndex).setHasMore(true);
 				BookmarkItem bookmarkItem = new BookmarkItem();
-				bookmarkItem.clearTitle(visibleJudgements.get(selectedIndex).getId());
+				bookmarkItem.setId(visibleJudgements.get(selectedIndex).getId());
 				bookmarkItem.setTitle(title);
 
 				List<BookmarkItem> bookmarkList;

@@ -25,7 +25,7 @@ import app.ui.list.CitationAdapter;
 import app.ui.list.StringSpinnerAdapter;
 import app.callback.ApiCallback;
 import app.callback.ResponseListener;
-import com.common.app.dialog.DateSelectionDialog;
+import app.dialog.DatePickerDialog;
 import app.dialog.MessageDialog;
 import app.model.Appellant;
 import app.model.JudgementDetail;
@@ -232,7 +232,7 @@ public class AdvanceSearchActivity extends BaseActivity implements ResponseListe
         isDatePickerOpen = true;
         String date = currentYear + "-" + padTwoDigits(startMonth + 1) + "-" + padTwoDigits(currentDay);
         textView.setText(date);
-        DateSelectionDialog dialog = new DateSelectionDialog(AdvanceSearchActivity.this, currentDay, startMonth, currentYear, textView, maxDate, minDate);
+        DatePickerDialog dialog = new DatePickerDialog(AdvanceSearchActivity.this, currentDay, startMonth, currentYear, textView, maxDate, minDate);
         dialog.show();
 
         // Ignore further touches on the date fields while the picker is opening

@@ -5,8 +5,6 @@ import android.net.ConnectivityManager
 import android.os.Build
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import c.b.a.b.h.c_2
-import c.b.a.b.h.h
 import app.callback.ApiCallback
 import app.callback.ConfirmListener
 import app.callback.ResponseListener
@@ -14,12 +12,14 @@ import app.dialog.ConfirmDialog
 import app.dialog.MessageDialog
 import app.dialog.ProgressDialog2
 import app.judgement.request.JudgementFetcher
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
-import com.google.firebase.iid.a_2
+import com.google.firebase.iid.InstanceIdResult
 import com.fenmetro.spotlaw.R
 import com.fenmetro.spotlaw.utility.ApiUrls
 import com.fenmetro.spotlaw.utility.AppInfoStore
-import e.z
+import okhttp3.Request
 import java.net.URLEncoder
 import org.json.JSONObject
 
@@ -46,11 +46,11 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
         apiURL.append("&deviceType=")
         apiURL.append(appInfo.getDeviceId())
 
-        val requestBuilder: z.a_2 = z.a_2()
-        requestBuilder.g(apiURL.toString())
-        requestBuilder.b() // GET request
+        val requestBuilder: Request.Builder = Request.Builder()
+        requestBuilder.url(apiURL.toString())
+        requestBuilder.get() // GET request
 
-        val request: z = requestBuilder.a()
+        val request: Request = requestBuilder.build()
         val caller = JudgementFetcher()
         caller.execute(request, this, "SignInWithEmail")
     }
@@ -87,16 +87,16 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 //_______Android 4.3 (API 18) and above
                 val instanceIdResult = FirebaseInstanceId.getInstance()
-                val task: h<a_2> = instanceIdResult.c()
-                task.b(
-                    object : c_2<a_2> {
-                        override fun a(task: h<a_2>) {
-                            if (!task.l()) {
-                                Log.w(fcmToken, "getInstanceId failed", task.g())
+                val task: Task<InstanceIdResult> = instanceIdResult.getInstanceId()
+                task.addOnCompleteListener(
+                    object : OnCompleteListener<InstanceIdResult> {
+                        override fun onComplete(task: Task<InstanceIdResult>) {
+                            if (!task.isSuccessful()) {
+                                Log.w(fcmToken, "getInstanceId failed", task.getException())
                                 return
                             }
                             // Get new Instance ID token
-                            val token = task.h()!!.a()
+                            val token = task.getResult()!!.getToken()
                             fcmToken = token
                             val appInfoStore = AppInfoStore.getInstance()
                             appInfoStore.setDeviceId(fcmToken)

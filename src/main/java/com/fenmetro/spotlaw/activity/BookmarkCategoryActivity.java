@@ -20,7 +20,7 @@ import com.fenmetro.spotlaw.utility.ApiUrls;
 import com.fenmetro.spotlaw.utility.AppInfoStore;
 import com.fenmetro.spotlaw.utility.JsonResponseParser;
 
-import e.z;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +55,10 @@ public class BookmarkCategoryActivity extends BaseActivity implements ResponseLi
         if (checkInternetConnection()) {
             if (AppInfoStore.getInstance().getUserId() != null) {
                 showProgressDialog();
-                z.a_2 builder = new z.a_2();
-                builder.g(ApiUrls.userLibrariesUrl + AppInfoStore.getInstance().getUserId());
-                builder.b();
-                z request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(ApiUrls.userLibrariesUrl + AppInfoStore.getInstance().getUserId());
+                builder.get();
+                Request request = builder.build();
                 JudgementFetcher fetcher = new JudgementFetcher();
                 // This tag must match the checks in onResponse and onSuccess, or the result is
                 // dropped.

@@ -24,7 +24,7 @@ import com.fenmetro.spotlaw.utility.AppInfoStore;
 import com.fenmetro.spotlaw.utility.JsonResponseParser;
 import com.fenmetro.spotlaw.utility.ToolbarHelper;
 
-import e.z;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -63,10 +63,10 @@ public class BookmarkJudgementActivity extends BaseActivity implements ResponseL
         if (checkInternetConnection()) {
             if (AppInfoStore.getInstance().getUserId() != null) {
                 showProgressDialog();
-                z.a_2 builder = new z.a_2();
-                builder.g(requestUrl);
-                builder.b();
-                z request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(requestUrl);
+                builder.get();
+                Request request = builder.build();
                 JudgementFetcher fetcher = new JudgementFetcher();
                 fetcher.execute(request, this, "judgementRequest");
             } else {
@@ -112,8 +112,8 @@ public class BookmarkJudgementActivity extends BaseActivity implements ResponseL
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(false);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ToolbarHelper.centerTitle(toolbar);
         ToolbarHelper helper = new ToolbarHelper();

@@ -27,7 +27,7 @@ import com.fenmetro.spotlaw.utility.AppInfoStore;
 import com.fenmetro.spotlaw.utility.JsonResponseParser;
 import com.fenmetro.spotlaw.utility.KeyboardHider;
 
-import e.z;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,10 +101,10 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         if (checkInternetConnection()) {
             if (AppInfoStore.getInstance().getUserId() != null) {
                 showProgressDialog();
-                z.a_2 builder = new z.a_2();
-                builder.g(ApiUrls.browseByStatutesUrl);
-                builder.b();
-                z request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(ApiUrls.browseByStatutesUrl);
+                builder.get();
+                Request request = builder.build();
                 JudgementFetcher fetcher = new JudgementFetcher();
                 fetcher.execute(request, this, "statuteList");
             } else {
@@ -121,10 +121,10 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         if (checkInternetConnection()) {
             if (AppInfoStore.getInstance().getUserId() != null) {
                 showProgressDialog();
-                z.a_2 builder = new z.a_2();
-                builder.g(ApiUrls.browseBySubjectUrl);
-                builder.b();
-                z request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(ApiUrls.browseBySubjectUrl);
+                builder.get();
+                Request request = builder.build();
                 JudgementFetcher fetcher = new JudgementFetcher();
                 fetcher.execute(request, this, "subjectList");
             } else {
@@ -164,7 +164,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         // This call comes after the adapter is attached, because showItems fills or fetches into
         // it.
         showItems(statuteMode);
-        KeyboardHider.instance.setupHideKeyboardOnTouch(this, rlOuter);
+        KeyboardHider.INSTANCE.setupHideKeyboardOnTouch(this, rlOuter);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

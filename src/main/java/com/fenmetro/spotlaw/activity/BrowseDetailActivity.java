@@ -25,7 +25,7 @@ import com.fenmetro.spotlaw.utility.AppInfoStore;
 import com.fenmetro.spotlaw.utility.JsonResponseParser;
 import com.fenmetro.spotlaw.utility.ToolbarHelper;
 
-import e.z;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +55,10 @@ public class BrowseDetailActivity extends BaseActivity implements ResponseListen
         if (checkInternetConnection()) {
             showProgressDialog();
             if (AppInfoStore.getInstance().getUserId() != null) {
-                z.a_2 builder = new z.a_2();
-                builder.g(judgementUrl);
-                builder.b();
-                z request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(judgementUrl);
+                builder.get();
+                Request request = builder.build();
                 JudgementFetcher fetcher = new JudgementFetcher();
                 // This tag must match the "judgementRequest" check in onResponse, or the result is
                 // ignored.
@@ -110,10 +110,10 @@ public class BrowseDetailActivity extends BaseActivity implements ResponseListen
         TextView title = (TextView) findViewById(R.id.toolbar_title);
         title.setText(titleText);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        P(toolbar);
-        if (I() != null) {
-            I().t(false);
-            I().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ToolbarHelper.centerTitle(toolbar);
         new ToolbarHelper().setupBackNavigation(this, toolbar);

@@ -32,10 +32,10 @@ public class ChatbotActivity extends BaseActivity {
         TextView title = (TextView) findViewById(R.id.toolbar_title);
         title.setText(getResources().getString(R.string.chatbot));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        P(toolbar);
-        if (I() != null) {
-            I().t(false);
-            I().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ToolbarHelper.centerTitle(toolbar);
         new ToolbarHelper().setupBackNavigation(this, toolbar);

@@ -73,10 +73,10 @@ public class DownloadJudgementActivity extends BaseActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        P(toolbar);
-        if (I() != null) {
-            I().t(false);
-            I().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ToolbarHelper.centerTitle(toolbar);
         new ToolbarHelper().setupBackNavigation(this, toolbar);

@@ -14,8 +14,8 @@ import com.fenmetro.spotlaw.R
 import com.fenmetro.spotlaw.utility.ApiUrls
 import com.fenmetro.spotlaw.utility.AppInfoStore
 import com.fenmetro.spotlaw.utility.KeyboardHider
-import e.q
-import e.z
+import okhttp3.FormBody
+import okhttp3.Request
 import java.net.URLEncoder
 import org.json.JSONObject
 
@@ -59,19 +59,19 @@ class ForgotPasswordActivity : BaseActivity(), ResponseListener, ApiCallback {
 
         showProgressDialog()
 
-        val formBuilder: q.a_2 = q.a_2()
-        formBuilder.a("email", emailField.getText().toString().trim())
-        formBuilder.b()
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+        formBuilder.add("email", emailField.getText().toString().trim())
+        formBuilder.build()
 
-        val requestBuilder: z.a_2 = z.a_2()
+        val requestBuilder: Request.Builder = Request.Builder()
         val apiURL = StringBuilder()
         apiURL.append(
             ApiUrls.forgetPasswordUrl +
                     "?email=" + URLEncoder.encode(emailField.getText().toString().trim(), "UTF-8")
         )
-        requestBuilder.g(apiURL.toString())
-        requestBuilder.b() // GET request
-        val request: z = requestBuilder.a()
+        requestBuilder.url(apiURL.toString())
+        requestBuilder.get() // GET request
+        val request: Request = requestBuilder.build()
 
         if (apiCaller == null) apiCaller = JudgementFetcher()
         apiCaller!!.execute(request, this, "SignUpRequest")

@@ -35,9 +35,11 @@ import com.fenmetro.spotlaw.utility.AppInfoStore;
 import com.fenmetro.spotlaw.utility.JsonResponseParser;
 import com.fenmetro.spotlaw.utility.KeyboardHider;
 
-import e.z;
+import okhttp3.Request;
 
-import g.a.i.i;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,18 +96,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             String userAgent = "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6";
 
             try {
-                g.a.a_2 connection = g.a.c_2.a("https://play.google.com/store/apps/details?id="+getApplicationContext().getPackageName()+"&hl=en");
-                connection.b(30 * 1000);
-                connection.c(userAgent);
-                connection.a("http://www.google.com");
-                i doc = connection.get();
+                Connection connection = Jsoup.connect("https://play.google.com/store/apps/details?id="+getApplicationContext().getPackageName()+"&hl=en");
+                connection.timeout(30 * 1000);
+                connection.userAgent(userAgent);
+                connection.referrer("http://www.google.com");
+                Element doc = connection.get();
                 if (doc != null) {
                     // latestVersion keeps the value from the last element visited. It stays empty
                     // when nothing matches or an IOException occurs.
-                    for (i versionElement : doc.k0("Current Version")) {
-                        if (versionElement.x0() != null) {
-                            for (i version : versionElement.x0()){
-                                latestVersion = version.A0();
+                    for (Element versionElement : doc.getElementsContainingOwnText("Current Version")) {
+                        if (versionElement.siblingElements() != null) {
+                            for (Element version : versionElement.siblingElements()){
+                                latestVersion = version.ownText();
                             }
                         }
                     }
@@ -145,10 +147,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (checkInternetConnection()) {
             if (AppInfoStore.getInstance().getUserId() != null) {
                 showProgressDialog();
-                z.a_2 builder = new z.a_2();
-                builder.g(ApiUrls.judgementsByUserUrl + AppInfoStore.getInstance().getUserId());
-                builder.b();
-                z request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(ApiUrls.judgementsByUserUrl + AppInfoStore.getInstance().getUserId());
+                builder.get();
+                Request request = builder.build();
                 JudgementFetcher fetcher = new JudgementFetcher();
                 fetcher.execute(request, this, "judgementRequest");
             } else {
@@ -198,10 +200,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             totalJudgements = ApiUrls.pageIndex;
             judgementAdapter.setJudgements(judgements, totalJudgements);
-            judgementAdapter.g();
+            judgementAdapter.notifyDataSetChanged();
         }
 
-        KeyboardHider.instance.setupHideKeyboardOnTouch(this, rlOuterLayout);
+        KeyboardHider.INSTANCE.setupHideKeyboardOnTouch(this, rlOuterLayout);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -352,7 +354,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             case R.id.ivMenu:
                 if (drawerLayout != null) {
-                    drawerLayout.G(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
                 return;
             default:

@@ -380,7 +380,7 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 break;
             case R.id.ivMenu:
                 if (drawerLayout != null) {
-                    drawerLayout.G(3);
+                    drawerLayout.openDrawer(3);
                 }
                 break;
             case R.id.llBookmark:
@@ -505,7 +505,7 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 judgement.setHasMore(true);
                 bookmarkIcon.setImageResource(R.drawable.ic_bookmarked);
                 BookmarkItem bookmarkItem = new BookmarkItem();
-                bookmarkItem.clearTitle(judgement.getId());
+                bookmarkItem.setId(judgement.getId());
                 bookmarkItem.setTitle(judgementId);
 
                 if (judgement.getRelatedJudgements() != null) {

@@ -24,7 +24,7 @@ import com.fenmetro.spotlaw.utility.ApiUrls;
 import com.fenmetro.spotlaw.utility.AppInfoStore;
 import com.fenmetro.spotlaw.utility.JsonResponseParser;
 
-import e.z;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -51,10 +51,10 @@ public class JudgesActivity extends BaseActivity implements ResponseListener, Ap
             String userId = AppInfoStore.getInstance().getUserId();
             if (userId != null) {
                 showProgressDialog();
-                z.a_2 builder = new z.a_2();
-                builder.g(ApiUrls.browseByJudgesUrl);
-                builder.b();
-                z request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(ApiUrls.browseByJudgesUrl);
+                builder.get();
+                Request request = builder.build();
                 JudgementFetcher fetcher = new JudgementFetcher();
                 fetcher.execute(request, JudgesActivity.this, "judgesRequest");
             } else {
@@ -177,7 +177,7 @@ public class JudgesActivity extends BaseActivity implements ResponseListener, Ap
             case R.id.ivMenu:
                 // 3 is Gravity.LEFT, the drawer's edge
                 if (drawerLayout != null)
-                    drawerLayout.G(3);
+                    drawerLayout.openDrawer(3);
                 break;
             case R.id.ivSearch:
                 openAdvancedSearch();

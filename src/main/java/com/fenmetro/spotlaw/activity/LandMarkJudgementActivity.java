@@ -27,7 +27,7 @@ import com.fenmetro.spotlaw.utility.AppInfoStore;
 import com.fenmetro.spotlaw.utility.JsonResponseParser;
 import com.fenmetro.spotlaw.utility.KeyboardHider;
 
-import e.z;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Lists landmark judgements. The list and its total are cached in ApiUrls.articleList and
- * ApiUrls.totalJudgementCount, so coming back to this screen skips the request.
+ * ApiUrls.totalPages, so coming back to this screen skips the request.
  */
 public class LandMarkJudgementActivity extends BaseActivity implements View.OnClickListener, ResponseListener, ApiCallback, LoadListener {
     private ArrayList<JudgementDetail> judgements;
@@ -51,11 +51,11 @@ public class LandMarkJudgementActivity extends BaseActivity implements View.OnCl
             String userId = AppInfoStore.getInstance().getUserId();
             if (userId != null) {
                 showProgressDialog();
-                z.a_2 builder = new z.a_2();
+                Request.Builder builder = new Request.Builder();
                 // The user id is added to the end of the URL, after the null check above.
-                builder.g(ApiUrls.landmarkJudgementsUrl + AppInfoStore.getInstance().getUserId());
-                builder.b();
-                z request = builder.a();
+                builder.url(ApiUrls.landmarkJudgementsUrl + AppInfoStore.getInstance().getUserId());
+                builder.get();
+                Request request = builder.build();
                 JudgementFetcher fetcher = new JudgementFetcher();
                 fetcher.execute(request, LandMarkJudgementActivity.this, "judgementRequest");
             } else {
@@ -96,12 +96,12 @@ public class LandMarkJudgementActivity extends BaseActivity implements View.OnCl
             // items.
             judgements.clear();
             judgements.addAll(ApiUrls.articleList);
-            totalJudgements = ApiUrls.totalJudgementCount;
+            totalJudgements = ApiUrls.totalPages;
             judgementsAdapter.setJudgements(judgements, totalJudgements);
-            judgementsAdapter.refresh();
+            judgementsAdapter.notifyDataSetChanged();
         }
         // Touching the outer layout hides the soft keyboard.
-        KeyboardHider.instance.setupHideKeyboardOnTouch(this, layout);
+        KeyboardHider.INSTANCE.setupHideKeyboardOnTouch(this, layout);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -197,7 +197,7 @@ public class LandMarkJudgementActivity extends BaseActivity implements View.OnCl
             case R.id.ivMenu:
                 // 3 is Gravity.LEFT, the drawer's edge
                 if (drawerLayout != null)
-                    drawerLayout.G(3);
+                    drawerLayout.openDrawer(3);
                 break;
             case R.id.ivSearch:
                 openAdvancedSearch();
@@ -249,7 +249,7 @@ public class LandMarkJudgementActivity extends BaseActivity implements View.OnCl
                         // and the list is not parsed. The total is set before the parser starts,
                         // so onResponse reads the new value and not the previous one.
                         totalJudgements = object.getInt("Total Judgements");
-                        ApiUrls.totalJudgementCount = totalJudgements;
+                        ApiUrls.totalPages = totalJudgements;
                         JsonResponseParser parser = new JsonResponseParser();
                         parser.parseJudgements(response, identifier, this);
                     }

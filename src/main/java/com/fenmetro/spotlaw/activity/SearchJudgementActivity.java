@@ -25,7 +25,7 @@ import com.fenmetro.spotlaw.utility.AppInfoStore;
 import com.fenmetro.spotlaw.utility.JsonResponseParser;
 import com.fenmetro.spotlaw.utility.ToolbarHelper;
 
-import e.z;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -55,10 +55,10 @@ public class SearchJudgementActivity extends BaseActivity implements ResponseLis
             String userId = AppInfoStore.getInstance().getUserId();
             if (userId != null) {
                 showProgressDialog();
-                z.a_2 builder = new z.a_2();
-                builder.g(url);
-                builder.b();
-                z request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                builder.get();
+                Request request = builder.build();
                 JudgementFetcher fetcher = new JudgementFetcher();
                 fetcher.execute(request, this, "judgementRequest");
             } else {
@@ -124,8 +124,8 @@ public class SearchJudgementActivity extends BaseActivity implements ResponseLis
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(false);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ToolbarHelper.centerTitle(toolbar);
         ToolbarHelper helper = new ToolbarHelper();

@@ -25,7 +25,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.fenmetro.spotlaw.R
 import com.fenmetro.spotlaw.utility.ApiUrls
-import com.fenmetro.spotlaw.utility.AppInfo
+import com.fenmetro.spotlaw.utility.AppInfoStore
 import com.fenmetro.spotlaw.utility.JsonResponseParser
 import com.fenmetro.spotlaw.utility.KeyboardHider
 import okhttp3.Request
@@ -38,7 +38,7 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
     private lateinit var emailField: EditText
     private lateinit var passwordField: EditText
 
-    private lateinit var appInfo3: AppInfo
+    private lateinit var appInfo3: AppInfoStore
 
     private var apiCall: JudgementFetcher? = null
     private var deviceId: String = UUID.randomUUID().toString()
@@ -49,7 +49,7 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
     override fun onCreate(b: Bundle?) {
         super.onCreate(b)
         this.setContentView(R.layout.activity_sign_in)
-        appInfo3 = AppInfo.getInstance()
+        appInfo3 = AppInfoStore.getInstance()
         initViews()
     }
 
@@ -71,8 +71,8 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
         // Set up touch listener for non-text box views to hide keyboard.
         KeyboardHider.setupHideKeyboardOnTouch(this, outerLayout)
 
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-            .b()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
             .build()
 
         // Build a GoogleSignInClient with the options specified by gso.
@@ -105,7 +105,7 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
             showProgressDialog()
             val builder = Request.Builder()
             builder.url(
-                ApiUrls.SIGN_IN_URL + "?email=" + Uri.encode(emailField.text.toString()
+                ApiUrls.signInUrl + "?email=" + Uri.encode(emailField.text.toString()
                     .trim()) + "&password=" + Uri.encode(passwordField.text.toString()
                     .trim()) + "&loginType=Email" + "&deviceId=" +appInfo3.getDeviceId()+"&deviceType="+getDeviceInfo()
             )
@@ -122,7 +122,7 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
         showProgressDialog()
         val builder = Request.Builder()
         builder.url(
-            ApiUrls.SIGN_IN_URL + "?email=" + Uri.encode(email) + "&firstName=" + Uri.encode(firstName) + "&loginType=Google" + "&feteratedId=" + feteratedId + "&deviceId=" + appInfo3.getDeviceId()
+            ApiUrls.signInUrl + "?email=" + Uri.encode(email) + "&firstName=" + Uri.encode(firstName) + "&loginType=Google" + "&feteratedId=" + feteratedId + "&deviceId=" + appInfo3.getDeviceId()
                 +"&IMEINo="+deviceId
         )
         builder.get()
@@ -296,9 +296,9 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
                 val account = task.getResult(ApiException::class.java)
-                val email: String = "" + account!!.h()
-                val firstName: String = "" + account.d()
-                val feteratedId: String = "" + account.n()
+                val email: String = "" + account!!.getEmail()
+                val firstName: String = "" + account.getDisplayName()
+                val feteratedId: String = "" + account.getId()
                 appInfo3.setFederatedId(feteratedId)
                 signInWithGoogle(email, firstName, feteratedId)
             } catch (exc: ApiException) {

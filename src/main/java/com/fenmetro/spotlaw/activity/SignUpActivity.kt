@@ -24,7 +24,7 @@ import app.callback.ApiCallback
 import app.callback.ConfirmListener
 import app.callback.ResponseListener
 import app.judgement.request.JudgementFetcher
-import app.model.Court2
+import app.model.Court
 import app.model.Summary
 import app.ui.list.CourtSpinnerAdapter
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -54,7 +54,7 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
     private var termsAccepted = false
     private lateinit var okHttp3ApiCall: JudgementFetcher
     private var imeiNumber: String = UUID.randomUUID().toString()
-    private var userTypeList: ArrayList<Court2> = ArrayList()
+    private var userTypeList: ArrayList<Court> = ArrayList()
     private var googleSignInClient: GoogleSignInClient? = null
 
     private fun sendSignInRequest() { // Call Sign in activity.
@@ -276,7 +276,7 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
     override fun onResponse(o: Any?, tag: String?) {
         val runnable: Runnable?
         if (tag.equals("getUserType")) {
-            userTypeList = o as ArrayList<Court2>
+            userTypeList = o as ArrayList<Court>
             runnable = Runnable {
                 userTypeSpinnerAdapter.setCourts(userTypeList)
             }
@@ -356,7 +356,7 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
             }
         } else if (tag.equals("continue")) {
             val parser = JsonResponseParser()
-            parser.loadUserDetails(response, action, this)
+            parser.loadUser(response, action, this)
             return
         } else if (action.equals("confirmationForRedirectWithStatusFalse")) {
             val summary = JSONObject(response)
@@ -479,7 +479,7 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
                     parser.parseUserTypes(response, tag, this)
                 } else if (!summary.getBoolean("showMessage")) {
                     val parser = JsonResponseParser()
-                    parser.loadUserDetails(response, tag, this)
+                    parser.loadUser(response, tag, this)
                 } else {
                     this.response = response
                     val message = summary.getString("message")

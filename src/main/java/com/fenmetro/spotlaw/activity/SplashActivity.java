@@ -19,7 +19,7 @@ import com.fenmetro.spotlaw.utility.ApiUrls;
 import com.fenmetro.spotlaw.utility.AppInfoStore;
 import com.fenmetro.spotlaw.utility.JsonResponseParser;
 
-import e.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,11 +83,11 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
         }else {
             url = url + "&email=" + session.getEmailId() + "&feteratedId=" +session.getFederatedId() ;
         }
-        z.a_2 builder2 = new z.a_2();
-        builder2.g(url);
-        builder2.b();
+        Request.Builder builder2 = new Request.Builder();
+        builder2.url(url);
+        builder2.get();
 
-        z spotLawRequest2 = builder2.a();
+        Request spotLawRequest2 = builder2.build();
         new JudgementFetcher().execute(spotLawRequest2, SplashActivity.this, "SignInRequest");
 
     }

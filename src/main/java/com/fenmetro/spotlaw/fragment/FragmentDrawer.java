@@ -28,8 +28,8 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener{
 
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -57,29 +57,29 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener{
 
         switch (view.getId()){
             case R.id.llLatestJudgement:
-                navigator.switchActivity(HomeActivity.class, k());
+                navigator.switchActivity(HomeActivity.class, getActivity());
                 break;
             case R.id.llLandmarkJudgement:
-                navigator.switchActivity(LandMarkJudgementActivity.class, k());
+                navigator.switchActivity(LandMarkJudgementActivity.class, getActivity());
                 break;
             case R.id.llJudges:
-                navigator.switchActivity(JudgesActivity.class, k());
+                navigator.switchActivity(JudgesActivity.class, getActivity());
                 break;
             case R.id.llSearch:
-                navigator.switchActivity(AdvanceSearchActivity.class, k());
+                navigator.switchActivity(AdvanceSearchActivity.class, getActivity());
                 break;
             case R.id.llBrowse:
-                navigator.switchActivity(BrowseActivity.class, k());
+                navigator.switchActivity(BrowseActivity.class, getActivity());
                 break;
             case R.id.llBookmark:
-                navigator.switchActivity(BookmarkCategoryActivity.class, k());
+                navigator.switchActivity(BookmarkCategoryActivity.class, getActivity());
                 break;
             case R.id.llLogout:
                 AppInfoStore store = AppInfoStore.getInstance();
                 store.clear();
-                if (k() != null) {
-                    navigator.switchActivity(SignInActivity.class, k());
-                    k().finish();
+                if (getActivity() != null) {
+                    navigator.switchActivity(SignInActivity.class, getActivity());
+                    getActivity().finish();
                 }
                 break;
         }

@@ -39,9 +39,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(Bitmap remoteImage, NotificationCompat.Builder mNotificationBuilder, int hashCode, String notificationTitle, String str, PendingIntent pendingIntent) {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.h(notificationTitle);
-        bigPictureStyle.i(Html.fromHtml(str).toString());
-        bigPictureStyle.g(remoteImage);
+        bigPictureStyle.setBigContentTitle(notificationTitle);
+        bigPictureStyle.setSummaryText(Html.fromHtml(str).toString());
+        bigPictureStyle.bigPicture(remoteImage);
 
         String replyMessage = senderName;
         if (groupName.length() > 0) replyMessage = groupName + ":" + senderName;
@@ -51,49 +51,49 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createOreoNotification(this, replyMessage, str);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mNotificationBuilder.r(hashCode);
-            mNotificationBuilder.v(notificationTitle);
-            mNotificationBuilder.x(0);
-            mNotificationBuilder.f(true);
-            mNotificationBuilder.k(replyMessage);
-            mNotificationBuilder.i(pendingIntent);
+            mNotificationBuilder.setSmallIcon(hashCode);
+            mNotificationBuilder.setTicker(notificationTitle);
+            mNotificationBuilder.setWhen(0);
+            mNotificationBuilder.setAutoCancel(true);
+            mNotificationBuilder.setContentTitle(replyMessage);
+            mNotificationBuilder.setContentIntent(pendingIntent);
 
-            mNotificationBuilder.r(R.mipmap.ic_launcher);
+            mNotificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
             // default lights, vibration and sound
-            mNotificationBuilder.l(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
+            mNotificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
 
-            mNotificationBuilder.q(Notification.PRIORITY_MAX);
+            mNotificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
-            mNotificationBuilder.w(1);
+            mNotificationBuilder.setVisibility(1);
 
-            mNotificationBuilder.o(BitmapFactory.decodeResource(this.getResources(), hashCode));
+            mNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), hashCode));
 
-            mNotificationBuilder.j(str);
+            mNotificationBuilder.setContentText(str);
 
-            manager.notify(101, mNotificationBuilder.b());
+            manager.notify(101, mNotificationBuilder.build());
         } else {
-            mNotificationBuilder.r(hashCode);
-            mNotificationBuilder.v(notificationTitle);
-            mNotificationBuilder.x(0);
-            mNotificationBuilder.f(true);
-            mNotificationBuilder.k(notificationTitle);
-            mNotificationBuilder.i(pendingIntent);
-            mNotificationBuilder.r(R.mipmap.ic_launcher);
+            mNotificationBuilder.setSmallIcon(hashCode);
+            mNotificationBuilder.setTicker(notificationTitle);
+            mNotificationBuilder.setWhen(0);
+            mNotificationBuilder.setAutoCancel(true);
+            mNotificationBuilder.setContentTitle(notificationTitle);
+            mNotificationBuilder.setContentIntent(pendingIntent);
+            mNotificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
             // default lights, vibration and sound
-            mNotificationBuilder.l(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
+            mNotificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
 
-            mNotificationBuilder.q(Notification.PRIORITY_MAX);
+            mNotificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
-            mNotificationBuilder.w(1);
+            mNotificationBuilder.setVisibility(1);
 
-            mNotificationBuilder.o(BitmapFactory.decodeResource(this.getResources(), hashCode));
+            mNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), hashCode));
 
-            mNotificationBuilder.j(replyMessage);
+            mNotificationBuilder.setContentText(replyMessage);
 
-            mNotificationBuilder.u(str);
-            manager.notify(101, mNotificationBuilder.b());
+            mNotificationBuilder.setSubText(str);
+            manager.notify(101, mNotificationBuilder.build());
         }
 
     }
@@ -144,7 +144,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.d("VoiceFCMService", "Bundle data: " + remoteMessage.getData());
 
-        Log.d("VoiceFCMService", "From: " + remoteMessage.h());
+        Log.d("VoiceFCMService", "From: " + remoteMessage.getFrom());
 
         notificationId = (int) System.currentTimeMillis();
 

@@ -1,0 +1,324 @@
+package com.fenmetro.spotlaw.utility;
+
+import app.callback.ApiCallback;
+import app.model.Appellant;
+import app.model.Attachment;
+import app.model.BookmarkItem;
+import app.model.Citation;
+import app.model.Court;
+import app.model.Document;
+import app.model.JudgementDetail;
+import app.model.JudgementInfo;
+import app.model.Link;
+import app.model.Subject;
+import app.model.Summary;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the server's JSON answers into the app's models and hands them to the callback with the
+ * caller's tag. A body that does not parse goes to onError instead. Lists are never null.
+ */
+public class JsonResponseParser {
+
+    private void fail(JSONException e, String tag, ApiCallback callback) {
+        callback.onError("Exception", "" + e.getMessage(), tag);
+    }
+
+    /**
+     * Sign-in and sign-up answers: the Summary's text is the user id.
+     */
+    public void loadUser(String response, String tag, ApiCallback callback) {
+        try {
+            Summary summary = new Summary();
+            summary.setText(new JSONObject(response).getString("idUser"));
+            callback.onResponse(summary, tag);
+        } catch (JSONException e) {
+            fail(e, tag, callback);
+        }
+    }
+
+    public void parseUserTypes(String response, String tag, ApiCallback callback) {
+        try {
+            JSONArray items = new JSONObject(response).getJSONArray("items");
+            ArrayList<Court> courts = new ArrayList<>();
+            for (int i = 0; i < items.length(); i++) {
+                Court court = new Court();
+                court.setId(items.getJSONObject(i).getString("id"));
+                court.setName(items.getJSONObject(i).getString("name"));
+                courts.add(court);
+            }
+            callback.onResponse(courts, tag);
+        } catch (JSONException e) {
+            fail(e, tag, callback);
+        }
+    }
+
+    /**
+     * Names with their judgement counts: appellants, respondents and bookmark categories.
+     */
+    private void parseNames(String response, String tag, ApiCallback callback) {
+        try {
+            JSONArray items = new JSONObject(response).getJSONArray("items");
+            ArrayList<Appellant> names = new ArrayList<>();
+            for (int i = 0; i < items.length(); i++) {
+                Appellant appellant = new Appellant();
+                appellant.setName(items.getJSONObject(i).getString("name"));
+                appellant.setJudgementCount(items.getJSONObject(i).getInt("count"));
+                names.add(appellant);
+            }
+            callback.onResponse(names, tag);
+        } catch (JSONException e) {
+            fail(e, tag, callback);
+        }
+    }
+
+    public void parseAppellants(String response, String tag, ApiCallback callback) {
+        parseNames(response, tag, callback);
+    }
+
+    public void parseRespondents(String response, String tag, ApiCallback callback) {
+        parseNames(response, tag, callback);
+    }
+
+    public void parseLibraryCounts(String response, String tag, ApiCallback callback) {
+        parseNames(response, tag, callback);
+    }
+
+    /**
+     * Judges: title is the judge id, url the name and size the number of judgements.
+     */
+    public void parseJudges(String response, String tag, ApiCallback callback) {
+        try {
+            JSONArray items = new JSONObject(response).getJSONArray("items");
+            ArrayList<Attachment> judges = new ArrayList<>();
+            for (int i = 0; i < items.length(); i++) {
+                Attachment judge = new Attachment();
+                judge.setTitle(items.getJSONObject(i).getString("id"));
+                judge.setUrl(items.getJSONObject(i).getString("name"));
+                judge.setSize(items.getJSONObject(i).getInt("count"));
+                judges.add(judge);
+            }
+            callback.onResponse(judges, tag);
+        } catch (JSONException e) {
+            fail(e, tag, callback);
+        }
+    }
+
+    /**
+     * Browse lists: title is the id, url the name and size the number of judgements.
+     */
+    private void parseDocuments(String response, String tag, ApiCallback callback) {
+        try {
+            JSONArray items = new JSONObject(response).getJSONArray("items");
+            ArrayList<Document> documents = new ArrayList<>();
+            for (int i = 0; i < items.length(); i++) {
+                Document document = new Document();
+                document.setTitle(items.getJSONObject(i).getString("id"));
+                document.setUrl(items.getJSONObject(i).getString("name"));
+                document.setSize(items.getJSONObject(i).getInt("count"));
+                documents.add(document);
+            }
+            callback.onResponse(documents, tag);
+        } catch (JSONException e) {
+            fail(e, tag, callback);
+        }
+    }
+
+    public void parseStatuteActs(String response, String tag, ApiCallback callback) {
+        parseDocuments(response, tag, callback);
+    }
+
+    public void parseStatuteRefs(String response, String tag, ApiCallback callback) {
+        parseDocuments(response, tag, callback);
+    }
+
+    public void parseSubSubjects(String response, String tag, ApiCallback callback) {
+        parseDocuments(response, tag, callback);
+    }
+
+    public void parseIssues(String response, String tag, ApiCallback callback) {
+        parseDocuments(response, tag, callback);
+    }
+
+    public void parseDecisions(String response, String tag, ApiCallback callback) {
+        parseDocuments(response, tag, callback);
+    }
+
+    /**
+     * A judgement list as citation rows: caseNumber is the first citation, court the appellant,
+     * summary the respondent, judgeName the date and date the judgement id.
+     */
+    public void parseCitations(String response, String tag, ApiCallback callback) {
+        try {
+            JSONArray items = new JSONObject(response).getJSONArray("judgements");
+            ArrayList<JudgementInfo> citations = new ArrayList<>();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                JudgementInfo citation = new JudgementInfo();
+                citation.setCaseNumber(item.getJSONArray("citations").optString(0));
+                citation.setCourt(item.getString("appellant"));
+                citation.setSummary(item.getString("respondent"));
+                citation.setJudgeName(item.getString("date"));
+                citation.setDate(item.getString("id"));
+                citations.add(citation);
+            }
+            callback.onResponse(citations, tag);
+        } catch (JSONException e) {
+            fail(e, tag, callback);
+        }
+    }
+
+    public void parseJudgements(String response, String tag, ApiCallback callback) {
+        try {
+            callback.onResponse(readJudgements(new JSONObject(response).getJSONArray("judgements")), tag);
+        } catch (JSONException e) {
+            fail(e, tag, callback);
+        }
+    }
+
+    /**
+     * The judgements of one bookmark category: each is bookmarked in categoryName.
+     */
+    public void parseJudgementsWithBookmark(String response, String tag, ApiCallback callback, String categoryName) {
+        try {
+            ArrayList<JudgementDetail> judgements = readJudgements(new JSONObject(response).getJSONArray("judgements"));
+            for (JudgementDetail judgement : judgements) {
+                boolean listed = false;
+                for (BookmarkItem item : judgement.getRelatedJudgements()) {
+                    listed = listed || item.getTitle().equals(categoryName);
+                }
+                if (!listed) {
+                    BookmarkItem item = new BookmarkItem();
+                    item.setTitle(categoryName);
+                    judgement.getRelatedJudgements().add(item);
+                }
+                judgement.setHasMore(true);
+            }
+            callback.onResponse(judgements, tag);
+        } catch (JSONException e) {
+            fail(e, tag, callback);
+        }
+    }
+
+    /**
+     * One judgement with everything the detail screen shows. withCoram false leaves the coram
+     * (relatedCases) unset, for a screen that already has it.
+     */
+    public void parseJudgementFull(String response, String tag, ApiCallback callback, boolean withCoram) {
+        try {
+            JudgementDetail judgement = readJudgement(new JSONObject(response).getJSONObject("judgement"));
+            if (!withCoram) {
+                judgement.setRelatedCases(null);
+            }
+            callback.onResponse(judgement, tag);
+        } catch (JSONException e) {
+            fail(e, tag, callback);
+        }
+    }
+
+    private ArrayList<JudgementDetail> readJudgements(JSONArray items) throws JSONException {
+        ArrayList<JudgementDetail> judgements = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            judgements.add(readJudgement(items.getJSONObject(i)));
+        }
+        return judgements;
+    }
+
+    private ArrayList<Subject> readFollowUps(JSONArray items) throws JSONException {
+        ArrayList<Subject> followUps = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            Subject followUp = new Subject();
+            followUp.setCode(item.getString("id"));
+            followUp.setTitle(item.getString("appellant"));
+            followUp.setYear(item.getString("respondent"));
+            followUp.setCategory(item.getString("citation"));
+            followUp.setStatus(item.getString("para"));
+            followUps.add(followUp);
+        }
+        return followUps;
+    }
+
+    /**
+     * See GUIDE: caseTitle/caseNumber are appellant/respondent, summary the date, court the
+     * summary text, keywords the citations, relatedCases the coram, subjects/relatedSubjects the
+     * follow ups/ins, citations the statutes, references the subjects, bookmarked the landmark
+     * flag, hasMore/relatedJudgements this user's bookmark and its categories, type the file.
+     */
+    private JudgementDetail readJudgement(JSONObject item) throws JSONException {
+        JudgementDetail judgement = new JudgementDetail();
+        judgement.setId(item.getString("id"));
+        judgement.setCaseTitle(item.getString("appellant"));
+        judgement.setCaseNumber(item.getString("respondent"));
+        judgement.setSummary(item.getString("date"));
+        judgement.setCourt(item.getString("summary"));
+
+        ArrayList<String> keywords = new ArrayList<>();
+        JSONArray citations = item.getJSONArray("citations");
+        for (int i = 0; i < citations.length(); i++) {
+            keywords.add(citations.getString(i));
+        }
+        judgement.setKeywords(keywords);
+
+        ArrayList<Court> coram = new ArrayList<>();
+        JSONArray judges = item.getJSONArray("coram");
+        for (int i = 0; i < judges.length(); i++) {
+            Court judge = new Court();
+            judge.setName(judges.getJSONObject(i).getString("id"));
+            judge.setLocation(judges.getJSONObject(i).getString("name"));
+            judge.setWebsite(judges.getJSONObject(i).getString("opinion"));
+            judge.setPhone(judges.getJSONObject(i).getString("status"));
+            coram.add(judge);
+        }
+        judgement.setRelatedCases(coram);
+
+        judgement.setSubjects(readFollowUps(item.getJSONArray("followUps")));
+        judgement.setRelatedSubjects(readFollowUps(item.getJSONArray("followIns")));
+        judgement.setPageCount(judgement.getSubjects().size());
+        judgement.setTotalResults(judgement.getRelatedSubjects().size());
+
+        ArrayList<Link> statutes = new ArrayList<>();
+        JSONArray statuteItems = item.getJSONArray("statutes");
+        for (int i = 0; i < statuteItems.length(); i++) {
+            Link statute = new Link();
+            statute.setLabel(statuteItems.getJSONObject(i).getString("id"));
+            statute.setUrl(statuteItems.getJSONObject(i).getString("article"));
+            statute.setTarget(statuteItems.getJSONObject(i).getString("name"));
+            statutes.add(statute);
+        }
+        judgement.setCitations(statutes);
+
+        ArrayList<Citation> subjects = new ArrayList<>();
+        JSONArray subjectItems = item.getJSONArray("subjects");
+        for (int i = 0; i < subjectItems.length(); i++) {
+            JSONObject subjectItem = subjectItems.getJSONObject(i);
+            Citation subject = new Citation();
+            subject.setVolume(subjectItem.getString("id"));
+            subject.setReporter(subjectItem.getString("idIssue"));
+            subject.setTitle(subjectItem.getString("idDecision"));
+            subject.setPage(subjectItem.getString("name"));
+            subject.setSeries(subjectItem.getString("issue"));
+            subject.setYear(subjectItem.getString("decision"));
+            subjects.add(subject);
+        }
+        judgement.setReferences(subjects);
+
+        judgement.setBookmarked(item.getBoolean("landmark"));
+        judgement.setHasMore(item.getBoolean("bookmarked"));
+        ArrayList<BookmarkItem> categories = new ArrayList<>();
+        JSONArray categoryItems = item.getJSONArray("categories");
+        for (int i = 0; i < categoryItems.length(); i++) {
+            BookmarkItem category = new BookmarkItem();
+            category.setTitle(categoryItems.getString(i));
+            categories.add(category);
+        }
+        judgement.setRelatedJudgements(categories);
+        judgement.setType(item.getString("file"));
+        return judgement;
+    }
+}
