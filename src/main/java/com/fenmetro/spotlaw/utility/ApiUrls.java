@@ -9,11 +9,14 @@ import java.util.List;
 
 public class ApiUrls {
 
-    private static String apiBaseUrl = "https://legalapp.example/appVer5/public/api/";
+    // The system property "spotlaw.server" points the app at another server, such as the stand-in.
+    private static String serverUrl = System.getProperty("spotlaw.server", "https://legalapp.example/");
 
-    private static String siteBaseUrl="https://legalapp.example/appVer5/";
+    private static String apiBaseUrl = serverUrl + "appVer5/public/api/";
 
-    public static String siteRootUrl="https://legalapp.example/";
+    private static String siteBaseUrl=serverUrl + "appVer5/";
+
+    public static String siteRootUrl=serverUrl;
     public static String signInUrl = apiBaseUrl+"signin";
     public static String signUpUrl = apiBaseUrl+"signup";
     public static String forgetPasswordUrl = apiBaseUrl+"forgetpassword";
@@ -53,8 +56,8 @@ public class ApiUrls {
 
     public static String userTypeUrl=apiBaseUrl+"getUserType";
     public static String downloadUrl=apiBaseUrl+"download/";
-    public static String termsUrl="https://legalapp.example/terms";
-    public static String privacyUrl="https://legalapp.example/privacy";
+    public static String termsUrl=serverUrl + "terms";
+    public static String privacyUrl=serverUrl + "privacy";
     public static String chatbotUrl="https://bot.dialogflow.com/YOUR_AGENT_ID";
 
     public static int pageIndex=0;
