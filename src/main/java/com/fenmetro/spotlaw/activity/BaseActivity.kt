@@ -29,6 +29,14 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
     private var fcmToken: String = ""
     private val appInfo: AppInfoStore = AppInfoStore.getInstance()
 
+    // The session's answer is handled by this class, not by a screen's own onSuccess and
+    // onConfirmResult, which serve the screen's requests.
+    private val session = object : ResponseListener, ConfirmListener {
+        override fun onSuccess(response: String, extra: String?) = onSessionAnswer(response)
+        override fun onFailure(failureMessage: String, extra: String?) = this@BaseActivity.onFailure(failureMessage, extra)
+        override fun onConfirmResult(message: String?, tag: String?) = onSessionConfirm(tag)
+    }
+
     /**
      * Repeats the e-mail sign-in with the stored credentials.
      */
@@ -52,7 +60,7 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
 
         val request: Request = requestBuilder.build()
         val caller = JudgementFetcher()
-        caller.execute(request, this, "SignInWithEmail")
+        caller.execute(request, session, "SignInWithEmail")
     }
 
     fun checkInternetConnection(): Boolean {
@@ -150,7 +158,9 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
         dismissProgressDialog()
     }
 
-    override fun onConfirmResult(message: String?, tag: String?) {
+    override fun onConfirmResult(message: String?, tag: String?) = onSessionConfirm(tag)
+
+    private fun onSessionConfirm(tag: String?) {
         if (tag.equals("confirmationForRedirectWithStatusFalse")) {
             runOnUiThread {
                 appInfo.clear()
@@ -179,7 +189,9 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
         super.onResume()
     }
 
-    override fun onSuccess(response: String, extra: String?) {
+    override fun onSuccess(response: String, extra: String?) = onSessionAnswer(response)
+
+    private fun onSessionAnswer(response: String) {
         if (response.contains("404 Not Found") || response.contains("<html>")) {
             this.runOnUiThread{
                 MessageDialog(
@@ -197,7 +209,7 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
                         message,
                         "confirmationForRedirectWithStatusFalse",
                         true,
-                        this
+                        session
                     ).show()
                 }
             } else {

@@ -30,6 +30,7 @@ import app.ui.list.CourtSpinnerAdapter
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.fenmetro.spotlaw.R
@@ -136,6 +137,10 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
         }
         val scrollView: View = findViewById(R.id.svOuterLayout)
         KeyboardHider.setupHideKeyboardOnTouch(this, scrollView)
+
+        // Google sign-in client, as on the sign-in screen
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build()
+        googleSignInClient = GoogleSignIn.getClient(this, gso)
 
         // Add listener to check box to accept terms and conditions.
         cbAcceptTC.setOnCheckedChangeListener { buttonView, isChecked ->

@@ -211,10 +211,41 @@ public class JsonResponseParser {
      */
     public void parseJudgementFull(String response, String tag, ApiCallback callback, boolean withCoram) {
         try {
-            JudgementDetail judgement = readJudgement(new JSONObject(response).getJSONObject("judgement"));
+            JSONObject item = new JSONObject(response).getJSONObject("judgement");
+            JudgementDetail judgement = readJudgement(item);
             if (!withCoram) {
                 judgement.setRelatedCases(null);
             }
+            judgement.setCourt(item.getString("summary"));
+            judgement.setSubjects(readFollowUps(item.getJSONArray("followUps")));
+            judgement.setRelatedSubjects(readFollowUps(item.getJSONArray("followIns")));
+
+            ArrayList<Link> statutes = new ArrayList<>();
+            JSONArray statuteItems = item.getJSONArray("statutes");
+            for (int i = 0; i < statuteItems.length(); i++) {
+                Link statute = new Link();
+                statute.setLabel(statuteItems.getJSONObject(i).getString("id"));
+                statute.setUrl(statuteItems.getJSONObject(i).getString("article"));
+                statute.setTarget(statuteItems.getJSONObject(i).getString("name"));
+                statutes.add(statute);
+            }
+            judgement.setCitations(statutes);
+
+            ArrayList<Citation> subjects = new ArrayList<>();
+            JSONArray subjectItems = item.getJSONArray("subjects");
+            for (int i = 0; i < subjectItems.length(); i++) {
+                JSONObject subjectItem = subjectItems.getJSONObject(i);
+                Citation subject = new Citation();
+                subject.setVolume(subjectItem.getString("id"));
+                subject.setReporter(subjectItem.getString("idIssue"));
+                subject.setTitle(subjectItem.getString("idDecision"));
+                subject.setPage(subjectItem.getString("name"));
+                subject.setSeries(subjectItem.getString("issue"));
+                subject.setYear(subjectItem.getString("decision"));
+                subjects.add(subject);
+            }
+            judgement.setReferences(subjects);
+            judgement.setType(item.getString("file"));
             callback.onResponse(judgement, tag);
         } catch (JSONException e) {
             fail(e, tag, callback);
@@ -245,10 +276,11 @@ public class JsonResponseParser {
     }
 
     /**
-     * See GUIDE: caseTitle/caseNumber are appellant/respondent, summary the date, court the
-     * summary text, keywords the citations, relatedCases the coram, subjects/relatedSubjects the
-     * follow ups/ins, citations the statutes, references the subjects, bookmarked the landmark
-     * flag, hasMore/relatedJudgements this user's bookmark and its categories, type the file.
+     * What a judgement row shows (see GUIDE): caseTitle/caseNumber are appellant/respondent,
+     * summary the date, keywords the citations, relatedCases the coram, pageCount/totalResults the
+     * number of follow ups/ins, bookmarked the landmark flag, hasMore/relatedJudgements this user's
+     * bookmark and its categories. The statutes and subjects (Link, Citation) are not Serializable,
+     * so they stay out of a row's judgement, which travels in an Intent.
      */
     private JudgementDetail readJudgement(JSONObject item) throws JSONException {
         JudgementDetail judgement = new JudgementDetail();
@@ -256,7 +288,6 @@ public class JsonResponseParser {
         judgement.setCaseTitle(item.getString("appellant"));
         judgement.setCaseNumber(item.getString("respondent"));
         judgement.setSummary(item.getString("date"));
-        judgement.setCourt(item.getString("summary"));
 
         ArrayList<String> keywords = new ArrayList<>();
         JSONArray citations = item.getJSONArray("citations");
@@ -276,37 +307,8 @@ public class JsonResponseParser {
             coram.add(judge);
         }
         judgement.setRelatedCases(coram);
-
-        judgement.setSubjects(readFollowUps(item.getJSONArray("followUps")));
-        judgement.setRelatedSubjects(readFollowUps(item.getJSONArray("followIns")));
-        judgement.setPageCount(judgement.getSubjects().size());
-        judgement.setTotalResults(judgement.getRelatedSubjects().size());
-
-        ArrayList<Link> statutes = new ArrayList<>();
-        JSONArray statuteItems = item.getJSONArray("statutes");
-        for (int i = 0; i < statuteItems.length(); i++) {
-            Link statute = new Link();
-            statute.setLabel(statuteItems.getJSONObject(i).getString("id"));
-            statute.setUrl(statuteItems.getJSONObject(i).getString("article"));
-            statute.setTarget(statuteItems.getJSONObject(i).getString("name"));
-            statutes.add(statute);
-        }
-        judgement.setCitations(statutes);
-
-        ArrayList<Citation> subjects = new ArrayList<>();
-        JSONArray subjectItems = item.getJSONArray("subjects");
-        for (int i = 0; i < subjectItems.length(); i++) {
-            JSONObject subjectItem = subjectItems.getJSONObject(i);
-            Citation subject = new Citation();
-            subject.setVolume(subjectItem.getString("id"));
-            subject.setReporter(subjectItem.getString("idIssue"));
-            subject.setTitle(subjectItem.getString("idDecision"));
-            subject.setPage(subjectItem.getString("name"));
-            subject.setSeries(subjectItem.getString("issue"));
-            subject.setYear(subjectItem.getString("decision"));
-            subjects.add(subject);
-        }
-        judgement.setReferences(subjects);
+        judgement.setPageCount(item.getJSONArray("followUps").length());
+        judgement.setTotalResults(item.getJSONArray("followIns").length());
 
         judgement.setBookmarked(item.getBoolean("landmark"));
         judgement.setHasMore(item.getBoolean("bookmarked"));
@@ -318,7 +320,6 @@ public class JsonResponseParser {
             categories.add(category);
         }
         judgement.setRelatedJudgements(categories);
-        judgement.setType(item.getString("file"));
         return judgement;
     }
 }
