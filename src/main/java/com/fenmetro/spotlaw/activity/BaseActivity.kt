@@ -38,17 +38,22 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
     }
 
     /**
-     * Repeats the e-mail sign-in with the stored credentials.
+     * Repeats the sign-in with the stored credentials (e-mail and password, or the Google id).
      */
     private fun sendSignInRequest() {
         showProgressDialog()
         val apiURL = StringBuilder()
         apiURL.append(ApiUrls.signInUrl)
-        apiURL.append("?email=")
-        apiURL.append(URLEncoder.encode(appInfo.getEmailId().trim(), "UTF-8"))
-        apiURL.append("&password=")
-        apiURL.append(URLEncoder.encode(appInfo.getPassword().trim(), "UTF-8"))
-        apiURL.append("&loginType=Email")
+        if (appInfo.getLoginType() == "Google") {
+            apiURL.append("?loginType=Google&feteratedId=")
+            apiURL.append(URLEncoder.encode(appInfo.getFederatedId(), "UTF-8"))
+        } else {
+            apiURL.append("?email=")
+            apiURL.append(URLEncoder.encode(appInfo.getEmailId().trim(), "UTF-8"))
+            apiURL.append("&password=")
+            apiURL.append(URLEncoder.encode(appInfo.getPassword().trim(), "UTF-8"))
+            apiURL.append("&loginType=Email")
+        }
         apiURL.append("&deviceId=")
         apiURL.append(appInfo.getDeviceId())
         apiURL.append("&deviceType=")

@@ -334,6 +334,8 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 judgement.setRelatedCases(judgementData.getRelatedCases());
                 judgement.setPageCount(judgementData.getSubjects().size());
                 judgement.setTotalResults(judgementData.getRelatedSubjects().size());
+                judgement.setSummary(judgementData.getSummary());
+                judgement.setBookmarked(judgementData.isBookmarked());
             }
 
             if (judgement.getKeywords() == null || judgement.getKeywords().size() != judgementData.getKeywords().size()) {

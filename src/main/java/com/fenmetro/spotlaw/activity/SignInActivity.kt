@@ -107,7 +107,7 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
             builder.url(
                 ApiUrls.signInUrl + "?email=" + Uri.encode(emailField.text.toString()
                     .trim()) + "&password=" + Uri.encode(passwordField.text.toString()
-                    .trim()) + "&loginType=Email" + "&deviceId=" +appInfo3.getDeviceId()+"&deviceType="+getDeviceInfo()
+                    .trim()) + "&loginType=Email" + "&deviceId=" +appInfo3.getDeviceId()+"&deviceType="+Uri.encode(getDeviceInfo())
             )
             builder.get()
             val request = builder.build()
@@ -251,7 +251,7 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
                                 this@SignInActivity,
                                 "Alert",
                                 message,
-                                "paymentReminder",
+                                action,
                                 this@SignInActivity
                             )
                             dialog.show()

@@ -150,8 +150,8 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
         // User type spinner
         userTypeSpinnerAdapter = CourtSpinnerAdapter(this, userTypeList)
         spUserType.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-                val v = view as ViewGroup
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val v = view as? ViewGroup ?: return
                 v.getChildAt(0).setBackgroundColor(getResources().getColor(R.color.transparent))
             }
 
@@ -218,7 +218,7 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
         urlBuilder.append("&userType=").append(userTypeList.get(spUserType.getSelectedItemPosition()).id.trim())
         urlBuilder.append("&loginType=Email")
         urlBuilder.append("&deviceId=").append(appInfo.getDeviceId())
-        urlBuilder.append("&deviceType=").append(getDeviceType())
+        urlBuilder.append("&deviceType=").append(URLEncoder.encode(getDeviceType(), "UTF-8"))
         urlBuilder.append("&acceptTermsNConditions=true")
 
         // Build request
@@ -509,7 +509,7 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
                         runnable = Runnable {
                             PaymentReminderDialog(
                                 this@SignUpActivity,
-                                "Alert", message, "paymentReminder", this@SignUpActivity
+                                "Alert", message, tag, this@SignUpActivity
                             ).show()
                         }
                     }

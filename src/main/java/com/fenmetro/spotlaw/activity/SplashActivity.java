@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
      * This method sign-in user with his locally saved credentials(i.e emailId and password or federatedId).
      */
     private void signInWithSavedCredentials(){
-        String url = ApiUrls.signInUrl + "?loginType=" + session.getLoginType() + "&deviceId=" + session.getDeviceId() + "&deviceType=" + session.getDeviceInfo();
+        String url = ApiUrls.signInUrl + "?loginType=" + session.getLoginType() + "&deviceId=" + session.getDeviceId() + "&deviceType=" + Uri.encode(session.getDeviceInfo());
 
         if (session.getLoginType().equals("Email")){
             url = url + "&email=" + session.getEmailId() + "&password=" + session.getPassword();
