@@ -42,8 +42,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         BackendStub backend = BackendStub.start();
-        System.setProperty("spotlaw.server", backend.root());
-        System.setProperty("spotlaw.store", backend.root());
+        System.setProperty("judgements.server", backend.root());
+        System.setProperty("judgements.store", backend.root());
         System.out.println("Backend stand-in at " + backend.root());
 
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();

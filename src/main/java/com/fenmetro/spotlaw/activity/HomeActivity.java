@@ -92,12 +92,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         protected String doInBackground(String... strings) {
-            // Reads the published version from the store page (the system property "spotlaw.store"
+            // Reads the published version from the store page (the system property "judgements.store"
             // points it at another host)
             String userAgent = "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6";
 
             try {
-                Connection connection = Jsoup.connect(System.getProperty("spotlaw.store", "https://play.google.com/") + "store/apps/details?id="+getApplicationContext().getPackageName()+"&hl=en");
+                Connection connection = Jsoup.connect(System.getProperty("judgements.store", "https://play.google.com/") + "store/apps/details?id="+getApplicationContext().getPackageName()+"&hl=en");
                 connection.timeout(30 * 1000);
                 connection.userAgent(userAgent);
                 connection.referrer("http://www.google.com");

@@ -9,8 +9,8 @@ import java.util.List;
 
 public class ApiUrls {
 
-    // The system property "spotlaw.server" points the app at another server, such as the stand-in.
-    private static String serverUrl = System.getProperty("spotlaw.server", "https://legalapp.example/");
+    // The system property "judgements.server" points the app at another server, such as the stand-in.
+    private static String serverUrl = System.getProperty("judgements.server", "https://legalapp.example/");
 
     private static String apiBaseUrl = serverUrl + "appVer5/public/api/";
 
