@@ -46,6 +46,7 @@ public final class BackendStub {
     private final Map<String, JSONObject> judgements = new LinkedHashMap<>();
     private final Map<String, Map<String, Set<String>>> libs = new HashMap<>(); // user -> category -> ids
     private final Map<String, List<String>> downloads = new HashMap<>();
+    private final Map<String, Map<String, String>> signIns = new HashMap<>(); // user -> last sign-in's parameters
     private final Set<String> paid = new HashSet<>();
     private JSONArray userTypes, judges, statutes, subjects;
     private String storeVersion;
@@ -84,6 +85,9 @@ public final class BackendStub {
         return new ArrayList<>(downloads.getOrDefault(userId, List.of()));
     }
 
+    /** The parameters (email, deviceId, deviceType, ...) of that user's last accepted sign-in. */
+    public synchronized Map<String, String> lastSignIn(String userId) { return signIns.get(userId); }
+
     /** Reloads the seed data, dropping every change made since. */
     public synchronized void reset() {
         try { load(); } catch (IOException e) { throw new UncheckedIOException(e); }
@@ -101,7 +105,7 @@ public final class BackendStub {
         } catch (JSONException e) {
             throw new IOException("Bad seed data " + SEED.toAbsolutePath() + ": " + e.getMessage(), e);
         }
-        users.clear(); judgements.clear(); libs.clear(); downloads.clear(); paid.clear();
+        users.clear(); judgements.clear(); libs.clear(); downloads.clear(); signIns.clear(); paid.clear();
         for (JSONObject u : each(seed.optJSONArray("users"))) users.put(u.optString("id"), u);
         for (JSONObject j : each(seed.optJSONArray("judgements"))) judgements.put(j.optString("id"), j);
         for (JSONObject b : each(seed.optJSONArray("bookmarks")))
@@ -272,7 +276,9 @@ public final class BackendStub {
             String password = p(q, "password");
             if (u != null && (password.isEmpty() || !password.equals(u.optString("password")))) u = null;
         }
-        return u == null ? refused("Invalid email or password.") : admitted(u);
+        if (u == null) return refused("Invalid email or password.");
+        signIns.put(u.optString("id"), new HashMap<>(q));
+        return admitted(u);
     }
 
     private JSONObject signUp(Map<String, String> q) {

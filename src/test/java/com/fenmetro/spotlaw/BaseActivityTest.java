@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.BackendStub;
+
 import com.fenmetro.spotlaw.activity.HomeActivity;
 import com.fenmetro.spotlaw.activity.SignInActivity;
 import com.fenmetro.spotlaw.utility.ApiUrls;
@@ -31,10 +33,11 @@ public class BaseActivityTest {
 
     private static final long SIX_HOURS = 6 * 3600 * 1000L;
     private final AppInfoStore store = AppInfoStore.getInstance();
+    private BackendStub backend;
 
     @Before
     public void setUp() throws Exception {
-        startApp();
+        backend = startApp();
         signInReader();
     }
 
@@ -44,12 +47,14 @@ public class BaseActivityTest {
 
     @Test
     public void staleSessionSignsInAgain() {
+        store.setDeviceInfo("Android,robolectric,robolectric,{320,470}"); // as the sign-in screen saves it
         long stale = System.currentTimeMillis() - SIX_HOURS;
         ApiUrls.lastSyncTime = stale;
         HomeActivity home = home();
         waitFor(() -> ApiUrls.lastSyncTime > stale + SIX_HOURS / 2);
         assertFalse(home.isFinishing());
         assertEquals("1", store.getUserId());
+        assertEquals("Android,robolectric,robolectric,{320,470}", backend.lastSignIn("1").get("deviceType"));
     }
 
     @Test

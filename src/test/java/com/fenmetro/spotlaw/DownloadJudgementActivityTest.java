@@ -35,9 +35,7 @@ public class DownloadJudgementActivityTest {
     }
 
     @Test
-    public void pdfGoesThroughTheViewerOtherPagesLoadAsTheyAre() {
-        String pdf = ApiUrls.siteRootUrl + "appVer5/public/uploads/pdfs/J-2013-002.pdf";
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + pdf, shown(pdf));
+    public void pageThatIsNoPdfLoadsAsItIs() { // a PDF: JudgementDetailActivityTest's download
         assertEquals(ApiUrls.siteRootUrl + "terms", shown(ApiUrls.siteRootUrl + "terms"));
     }
 }

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.model.JudgementDetail;
 import backend.BackendStub;
 
+import com.fenmetro.spotlaw.activity.DownloadJudgementActivity;
 import com.fenmetro.spotlaw.activity.JudgementDetailActivity;
 import com.fenmetro.spotlaw.activity.SearchJudgementActivity;
 import com.fenmetro.spotlaw.utility.ApiUrls;
@@ -139,10 +141,14 @@ public class JudgementDetailActivityTest {
         assertEquals(R.drawable.ic_download, icon(detail, R.id.ivDownload));
         detail.findViewById(R.id.llDownloadJudgement).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent view = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(ApiUrls.siteRootUrl + "appVer5/public/uploads/pdfs/J-2013-002.pdf", view.getDataString());
+        String pdf = ApiUrls.siteRootUrl + "appVer5/public/uploads/pdfs/J-2013-002.pdf";
+        Intent view = started(detail, DownloadJudgementActivity.class);
+        assertEquals(pdf, view.getStringExtra("judgementURL"));
         assertEquals(List.of("J-2013-002.pdf"), backend.downloads("1"));
+        DownloadJudgementActivity viewer = open(DownloadJudgementActivity.class, view);
+        assertEquals("Judgement", text(viewer, R.id.toolbar_title));
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + pdf,
+                shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
 
         JudgementDetailActivity noFile = openJudgement("6");
         assertNotEquals(R.drawable.ic_download, icon(noFile, R.id.ivDownload));

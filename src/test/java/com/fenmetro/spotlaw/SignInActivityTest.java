@@ -109,13 +109,20 @@ public class SignInActivityTest {
     public void googleAccountSignsInOrFails() {
         screen.findViewById(R.id.ivGoogle).performClick();
         Intent signInIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(signInIntent, Activity.RESULT_OK, new Intent()
-                .putExtra("email", "g.reader@example.com").putExtra("displayName", "Sana").putExtra("id", "g-1001"));
+        Intent account = new Intent()
+                .putExtra("email", "g.reader@example.com").putExtra("displayName", "Sana").putExtra("id", "g-1001");
+        shadowOf(screen).receiveResult(signInIntent, Activity.RESULT_OK, account);
+        answer("Your subscription is not active yet.", R.id.tvPayNow);
+        assertEquals(backend.root() + "payment?eMail=g.reader%40example.com",
+                shadowOf(screen).getNextStartedActivity().getDataString());
+
+        shadowOf(screen).receiveResult(signInIntent, Activity.RESULT_OK, account);
         answer("Your subscription is not active yet.", R.id.tvContinue);
         started(screen, HomeActivity.class);
         assertEquals("3", store.getUserId());
         assertEquals("Google", store.getLoginType());
         assertEquals("g-1001", store.getFederatedId());
+        assertEquals("g.reader@example.com", store.getEmailId());
 
         shadowOf(screen).receiveResult(signInIntent, Activity.RESULT_CANCELED, new Intent());
         assertEquals("Error!", alertTitle());

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import backend.BackendStub;
+
 import com.fenmetro.spotlaw.activity.HomeActivity;
 import com.fenmetro.spotlaw.activity.SignUpActivity;
 import com.fenmetro.spotlaw.utility.ApiUrls;
@@ -32,13 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
 
+    private BackendStub backend;
     private SignUpActivity screen;
     private Spinner userTypes;
     private final AppInfoStore store = AppInfoStore.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        startApp();
+        backend = startApp();
         screen = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         userTypes = screen.findViewById(R.id.spUserType);
         waitFor(() -> userTypes.getCount() == 4);
@@ -109,6 +112,13 @@ public class SignUpActivityTest {
         assertEquals("4", store.getUserId());
         assertEquals("Google", store.getLoginType());
         assertEquals("g-2002", store.getFederatedId());
+        assertEquals("nida@example.com", store.getEmailId());
+
+        shadowOf(screen).receiveResult(signInIntent, Activity.RESULT_OK, new Intent()
+                .putExtra("email", "omar@example.com").putExtra("displayName", "Omar").putExtra("id", "g-3003"));
+        answer("Your subscription is not active yet.", R.id.tvPayNow);
+        assertEquals(backend.root() + "payment?eMail=omar%40example.com",
+                shadowOf(screen).getNextStartedActivity().getDataString());
 
         shadowOf(screen).receiveResult(signInIntent, Activity.RESULT_CANCELED, new Intent());
         assertEquals("Error!", alertTitle());

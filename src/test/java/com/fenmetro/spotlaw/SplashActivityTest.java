@@ -64,6 +64,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void savedGoogleLoginSendsItsEmailAndPaysWithIt() {
+        store.setLoginType("Google");
+        store.setFederatedId("g-1001");
+        store.setEmailId("g.reader@example.com");
+        SplashActivity splash = splash();
+        answer("Your subscription is not active yet.", R.id.tvPayNow);
+        assertEquals("g.reader@example.com", backend.lastSignIn("3").get("email"));
+        assertEquals(backend.root() + "payment?eMail=g.reader@example.com",
+                shadowOf(splash).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void refusedSavedLoginOpensSignIn() {
         signInReader();
         store.setEmailId("lapsed@example.com");

@@ -57,7 +57,7 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
         apiURL.append("&deviceId=")
         apiURL.append(appInfo.getDeviceId())
         apiURL.append("&deviceType=")
-        apiURL.append(appInfo.getDeviceId())
+        apiURL.append(URLEncoder.encode(appInfo.getDeviceInfo(), "UTF-8"))
 
         val requestBuilder: Request.Builder = Request.Builder()
         requestBuilder.url(apiURL.toString())

@@ -3,7 +3,6 @@ package com.fenmetro.spotlaw.activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -129,7 +128,8 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
+                Intent myIntent = new Intent(JudgementDetailActivity.this, DownloadJudgementActivity.class);
+                myIntent.putExtra("judgementURL", downloadUrl);
                 startActivity(myIntent);
             }
         });

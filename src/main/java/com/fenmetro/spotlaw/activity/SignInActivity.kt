@@ -300,6 +300,7 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
                 val firstName: String = "" + account.getDisplayName()
                 val feteratedId: String = "" + account.getId()
                 appInfo3.setFederatedId(feteratedId)
+                appInfo3.setEmailId(email)
                 signInWithGoogle(email, firstName, feteratedId)
             } catch (exc: ApiException) {
                 runOnUiThread(Runnable {
@@ -312,11 +313,12 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
     public override fun onConfirmResult(flag: String?, msg: String?) {
         if (flag!!.contains("payNow")) {
             val url: String = JSONObject(response).getString("redirectURL")
+            val email = if (msg!!.contains("SignInWithGoogle")) appInfo3.getEmailId() else emailField.text.toString()
             runOnUiThread {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     val intent = Intent(
                         Intent.ACTION_VIEW, Uri.parse(
-                            url + "?eMail=" + Uri.encode(emailField.text.toString())
+                            url + "?eMail=" + Uri.encode(email)
                         )
                     )
                     startActivity(intent)

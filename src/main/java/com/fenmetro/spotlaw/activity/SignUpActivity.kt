@@ -345,11 +345,12 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
         if (tag.equals("payNow")) {
             val summary = JSONObject(response)
             val url = summary.getString("redirectURL")
+            val email = if (action.equals("SignUpWithGoogle")) appInfo.getEmailId() else edtEmail.getText().toString()
             runnable = Runnable {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     val browserIntent = Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(url + "?eMail=" + URLEncoder.encode(edtEmail.getText().toString(), "UTF-8"))
+                        Uri.parse(url + "?eMail=" + URLEncoder.encode(email, "UTF-8"))
                     )
                     startActivity(browserIntent)
                 } else {
@@ -396,6 +397,7 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
                 val firstName = "" + account.getDisplayName()
                 val googleId = "" + account.getId()
                 appInfo.setFederatedId(googleId)
+                appInfo.setEmailId(email)
                 signUpWithGoogle(email, firstName, googleId)
             } catch (e: ApiException) {
                 runOnUiThread(Runnable {
