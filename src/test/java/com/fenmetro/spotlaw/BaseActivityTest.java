@@ -18,6 +18,9 @@ import com.fenmetro.spotlaw.activity.HomeActivity;
 import com.fenmetro.spotlaw.activity.SignInActivity;
 import com.fenmetro.spotlaw.utility.ApiUrls;
 import com.fenmetro.spotlaw.utility.AppInfoStore;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,35 @@ public class BaseActivityTest {
         assertTrue(home.isFinishing());
         assertNull(store.getUserId());
         assertNull(store.getLoginType());
+    }
+
+    @Test
+    public void plainTextAnswerToSignInAlertsInsteadOfCrashing() throws Exception {
+        // A proxy in front of the backend answers with its own plain-text error page.
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] body = "Service Unavailable".getBytes();
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        proxy.start();
+        String signInUrl = ApiUrls.signInUrl;
+        ApiUrls.signInUrl = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/signin";
+        try {
+            ApiUrls.lastSyncTime = System.currentTimeMillis() - SIX_HOURS;
+            home();
+            waitFor(() -> alertTitle().equals("Exception"));
+
+            SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+            ((EditText) signIn.findViewById(R.id.edtEmail)).setText("reader@example.com");
+            ((EditText) signIn.findViewById(R.id.edtPassword)).setText("secret123");
+            signIn.findViewById(R.id.tvSignIn).performClick(); // its progress dialog shows first
+            waitFor(() -> alertTitle().equals("Exception"));
+        } finally {
+            ApiUrls.signInUrl = signInUrl;
+            proxy.stop(0);
+        }
     }
 
     @Test

@@ -3,8 +3,13 @@ package com.fenmetro.spotlaw;
 import static com.fenmetro.spotlaw.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.fenmetro.spotlaw.activity.BrowseActivity;
@@ -48,6 +53,15 @@ public class BrowseActivityTest {
     @Test
     public void subjectThenIssueThenDecisionShowsItsJudgements() {
         row(browse, R.id.recyclerView, "Constitution of Pakistan, 1973");
+        // Offline, the Subject tab fetches nothing and shows none of the statutes.
+        ConnectivityManager cm = (ConnectivityManager) browse.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        browse.findViewById(R.id.tvSubject).performClick();
+        assertEquals(browse.getString(R.string.internetConnectionMessage), alertText());
+        assertEquals(0, rows(browse, R.id.recyclerView));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
         browse.findViewById(R.id.tvSubject).performClick();
         waitForText(browse, R.id.tvSubject, "Subject (3)");
         filter(browse, "crim", 1);

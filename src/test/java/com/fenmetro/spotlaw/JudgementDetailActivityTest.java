@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,7 @@ public class JudgementDetailActivityTest {
         assertEquals(List.of("J-2013-002.pdf"), backend.downloads("1"));
         DownloadJudgementActivity viewer = open(DownloadJudgementActivity.class, view);
         assertEquals("Judgement", text(viewer, R.id.toolbar_title));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + pdf,
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(pdf),
                 shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
 
         JudgementDetailActivity noFile = openJudgement("6");

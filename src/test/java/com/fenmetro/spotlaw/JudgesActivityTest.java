@@ -38,5 +38,12 @@ public class JudgesActivityTest {
         row(judgements, R.id.rvJudgementsList, "Tariq Mahmood VS The State");
         waitForText(judgements, R.id.tvJudgementCount, "Found 4 judgements out of 4");
         assertEquals(4, rows(judgements, R.id.rvJudgementsList));
+
+        EditText filter = judgements.findViewById(R.id.edtSearch);
+        filter.setText("tariq");
+        waitFor(() -> !text(judgements, R.id.tvJudgementCount).startsWith("Found 4"));
+        filter.setText("");
+        waitFor(() -> text(judgements, R.id.tvJudgementCount).startsWith("Found 4"));
+        assertEquals("Found 4 judgements out of 4", text(judgements, R.id.tvJudgementCount));
     }
 }

@@ -80,6 +80,20 @@ public class SignUpActivityTest {
     }
 
     @Test
+    public void withoutUserTypesSignUpAsksForOne() {
+        String userTypeUrl = ApiUrls.userTypeUrl;
+        ApiUrls.userTypeUrl = backend.root() + "noSuchPage";
+        try {
+            screen = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+            waitForAlert(screen.getString(R.string.error_message404));
+        } finally {
+            ApiUrls.userTypeUrl = userTypeUrl;
+        }
+        fill("new@example.com", "0300", "secret99", true);
+        assertEquals("Please select user type.", alertText());
+    }
+
+    @Test
     public void newAccountIsSavedAndContinuesHome() {
         userTypes.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();

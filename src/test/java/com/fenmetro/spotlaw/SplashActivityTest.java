@@ -14,8 +14,11 @@ import com.fenmetro.spotlaw.activity.HomeActivity;
 import com.fenmetro.spotlaw.activity.SignInActivity;
 import com.fenmetro.spotlaw.activity.SignUpActivity;
 import com.fenmetro.spotlaw.activity.SplashActivity;
+import com.fenmetro.spotlaw.utility.ApiUrls;
 import com.fenmetro.spotlaw.utility.AppInfoStore;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -61,6 +64,19 @@ public class SplashActivityTest {
 
         started(splash, HomeActivity.class);
         assertEquals("1", store.getUserId());
+    }
+
+    @Test
+    public void savedLoginWithPlusAmpersandHashOrSpaceSignsInAgain() throws Exception {
+        String email = "a+b@example.com", password = "pa&ss+w rd#1";
+        new URL(ApiUrls.signUpUrl + "?loginType=Email&email=" + URLEncoder.encode(email, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8")).openStream().close();
+        store.setLoginType("Email");
+        store.setEmailId(email);
+        store.setPassword(password);
+        SplashActivity splash = splash();
+        answer("Your subscription is not active yet.", R.id.tvContinue);
+        started(splash, HomeActivity.class);
     }
 
     @Test

@@ -293,7 +293,7 @@ public class AdvanceSearchActivity extends BaseActivity implements ResponseListe
                 break;
 
             case "Word":
-                if (!searchInput.getText().toString().isEmpty()) {
+                if (!searchInput.getText().toString().trim().isEmpty()) {
 
 
                     if (AppInfoStore.getInstance().getUserId() != null) {

@@ -21,6 +21,7 @@ import com.fenmetro.spotlaw.utility.ApiUrls
 import com.fenmetro.spotlaw.utility.AppInfoStore
 import okhttp3.Request
 import java.net.URLEncoder
+import org.json.JSONException
 import org.json.JSONObject
 
 open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, ConfirmListener {
@@ -117,7 +118,7 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
                     })
             } else {
                 //_______Below API 18 a fake fcm token is assigned
-                if (fcmToken == null) {
+                if (fcmToken.isEmpty()) {
                     fcmToken = "fakeFCMToken"
                 }
             }
@@ -204,7 +205,7 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
                     resources.getString(R.string.error_message404)
                 ).show()
             }
-        } else {
+        } else try {
             val responseJson = JSONObject(response)
             if (!responseJson.getBoolean("status")) {
                 val message: String = responseJson.getString("message")
@@ -220,6 +221,8 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
             } else {
                 ApiUrls.lastSyncTime = System.currentTimeMillis()
             }
+        } catch (e: JSONException) {
+            showAlert("Exception", "" + e.message)
         }
         dismissProgressDialog()
     }

@@ -67,6 +67,9 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
      */
     private void showItems(boolean isStatute) {
         highlightTab(isStatute);
+        // The other tab's entries go, so a pending or failed fetch leaves none of them to tap.
+        items.clear();
+        itemAdapter.setAppellants(items);
         if (isStatute) {
             if (ApiUrls.searchResults.size() == 0) {
                 fetchStatutes();

@@ -1,6 +1,7 @@
 package com.fenmetro.spotlaw.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -233,7 +234,7 @@ public class BrowseDetailActivity extends BaseActivity implements ResponseListen
         if (statuteId != null && statuteId.length() > 0) {
             // The selected item's url is used both as the idArt value and as the section name in
             // headerText. statuteName must be non-null because toLowerCase is called on it.
-            String url = ApiUrls.statuteJudgementsUrl + statuteId + "&idArt=" + document.getUrl() + "&idUser=" + AppInfoStore.getInstance().getUserId();
+            String url = ApiUrls.statuteJudgementsUrl + Uri.encode(statuteId) + "&idArt=" + Uri.encode(document.getUrl()) + "&idUser=" + AppInfoStore.getInstance().getUserId();
 
             Intent intent = new Intent(BrowseDetailActivity.this, SearchJudgementActivity.class);
             intent.putExtra("url", url);
@@ -247,7 +248,7 @@ public class BrowseDetailActivity extends BaseActivity implements ResponseListen
         // taking the item's title as issueId and its url as issueName. titleText "Decision" makes
         // onSuccess parse decisions.
         if (subjectId != null && subjectId.length() > 0 && issueId == null) {
-            String url = ApiUrls.browseByDecisionUrl + subjectId + "&idIssue=" + document.getTitle() + "&idUser=" + AppInfoStore.getInstance().getUserId();
+            String url = ApiUrls.browseByDecisionUrl + Uri.encode(subjectId) + "&idIssue=" + Uri.encode(document.getTitle()) + "&idUser=" + AppInfoStore.getInstance().getUserId();
 
             Intent intent = new Intent(BrowseDetailActivity.this, BrowseDetailActivity.class);
             intent.putExtra("url", url);
@@ -263,7 +264,7 @@ public class BrowseDetailActivity extends BaseActivity implements ResponseListen
         // Decision level: the item's title is sent as idDecision. subjectName and issueName must
         // be non-null for headerText.
         if (issueId != null && issueId.length() > 0) {
-            String url = ApiUrls.subjectJudgementsUrl + subjectId + "&idIssue=" + issueId + "&idDecision=" + document.getTitle() + "&idUser=" + AppInfoStore.getInstance().getUserId();
+            String url = ApiUrls.subjectJudgementsUrl + Uri.encode(subjectId) + "&idIssue=" + Uri.encode(issueId) + "&idDecision=" + Uri.encode(document.getTitle()) + "&idUser=" + AppInfoStore.getInstance().getUserId();
 
             Intent intent = new Intent(BrowseDetailActivity.this, SearchJudgementActivity.class);
             intent.putExtra("url", url);

@@ -1,5 +1,6 @@
 package com.fenmetro.spotlaw.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -49,7 +50,7 @@ public class DownloadJudgementActivity extends BaseActivity {
             settings.setSupportZoom(true);
 
             // PDF files are shown through the Google Docs viewer
-            String urlId = url.contains(".pdf") ? "https://docs.google.com/gview?embedded=true&url=" + url : url;
+            String urlId = url.contains(".pdf") ? "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url) : url;
             // Any url containing ".pdf" anywhere takes the viewer path, not only urls ending with
             // it.
             webView.loadUrl(urlId);

@@ -17,6 +17,7 @@ import com.fenmetro.spotlaw.utility.KeyboardHider
 import okhttp3.FormBody
 import okhttp3.Request
 import java.net.URLEncoder
+import org.json.JSONException
 import org.json.JSONObject
 
 class ForgotPasswordActivity : BaseActivity(), ResponseListener, ApiCallback {
@@ -28,6 +29,7 @@ class ForgotPasswordActivity : BaseActivity(), ResponseListener, ApiCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgot_password)
+        appInfo2 = AppInfoStore.getInstance()
         initViews()
     }
 
@@ -143,7 +145,7 @@ class ForgotPasswordActivity : BaseActivity(), ResponseListener, ApiCallback {
                     resources.getString(R.string.error_message404)
                 ).show()
             }
-        } else {
+        } else try {
             val responseJson = JSONObject(response)
             if (!responseJson.getBoolean("status")) {
                 val message: String = responseJson.getString("message")
@@ -162,6 +164,8 @@ class ForgotPasswordActivity : BaseActivity(), ResponseListener, ApiCallback {
                 } catch (ex: Exception) {
                 }
             }
+        } catch (e: JSONException) {
+            showAlert("Exception", "" + e.message)
         }
         dismissProgressDialog()
     }

@@ -83,7 +83,7 @@ public class JudgementActivity extends BaseActivity implements ResponseListener,
                     adapter.getFilter().filter(s);
                 }
                 else {
-                    adapter.setJudgements(judgements,0);
+                    adapter.setJudgements(judgements, totalJudgements);
                 }
             }
         });

@@ -29,6 +29,7 @@ import com.fenmetro.spotlaw.utility.AppInfoStore
 import com.fenmetro.spotlaw.utility.JsonResponseParser
 import com.fenmetro.spotlaw.utility.KeyboardHider
 import okhttp3.Request
+import org.json.JSONException
 import org.json.JSONObject
 import java.util.UUID
 
@@ -219,7 +220,7 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
                 val message = this@SignInActivity.getResources().getString(R.string.error_message404);
                 MessageDialog(this@SignInActivity, title, message).show()
             })
-        } else {
+        } else try {
             val jsonObj = JSONObject(response)
             val status = jsonObj.getBoolean("status")
             if (status) {
@@ -235,14 +236,8 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
                             dialog.show()
                             Handler().postDelayed({
                                 dialog.dismiss()
-                                val intent =
-                                    Intent(this@SignInActivity, HomeActivity::class.java)
-                                startActivity(intent)
-                                this@SignInActivity.finish()
-                                this@SignInActivity.overridePendingTransition(
-                                    R.anim.left_in,
-                                    R.anim.right_out
-                                )
+                                // Saves the login, then goes Home (onResponse)
+                                JsonResponseParser().loadUser(response, action, this@SignInActivity)
                             }, 2000)
                         }
                     } else {
@@ -284,6 +279,8 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
                     }
                 )
             }
+        } catch (e: JSONException) {
+            showAlert("Exception", "" + e.message)
         }
         dismissProgressDialog()
     }

@@ -39,6 +39,7 @@ import com.fenmetro.spotlaw.utility.ApiUrls
 import com.fenmetro.spotlaw.utility.JsonResponseParser
 import com.fenmetro.spotlaw.utility.KeyboardHider
 import okhttp3.Request
+import org.json.JSONException
 import org.json.JSONObject
 import java.net.URLEncoder
 import java.util.UUID
@@ -258,6 +259,9 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
                 this,
                 "Alert", "Please enter password at least 6 character."
             )
+        } else if (spUserType.getSelectedItemPosition() < 0) {
+            // No user types arrived, so none is selected
+            dialog = MessageDialog(this, "Alert", "Please select user type.")
         } else if (!termsAccepted) {
             // Terms and condition NOT accepted
             dialog = MessageDialog(
@@ -500,11 +504,8 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
                             dialog.show()
                             Handler().postDelayed({
                                 dialog.dismiss()
-                                val intent =
-                                    Intent(this@SignUpActivity, HomeActivity::class.java)
-                                startActivity(intent)
-                                finish()
-                                overridePendingTransition(R.anim.left_in, R.anim.right_out)
+                                // Saves the login, then goes Home (onResponse)
+                                JsonResponseParser().loadUser(response, tag, this@SignUpActivity)
                             }, 2000)
                         }
                     } else {
@@ -521,8 +522,9 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
 
             // Dismiss progress dialog
             dismissProgressDialog()
-        } catch (throwable: Throwable) {
-            throw throwable
+        } catch (e: JSONException) {
+            showAlert("Exception", "" + e.message)
+            dismissProgressDialog()
         }
     }
 }

@@ -79,9 +79,9 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
         String url = ApiUrls.signInUrl + "?loginType=" + session.getLoginType() + "&deviceId=" + session.getDeviceId() + "&deviceType=" + Uri.encode(session.getDeviceInfo());
 
         if (session.getLoginType().equals("Email")){
-            url = url + "&email=" + session.getEmailId() + "&password=" + session.getPassword();
+            url = url + "&email=" + Uri.encode(session.getEmailId()) + "&password=" + Uri.encode(session.getPassword());
         }else {
-            url = url + "&email=" + session.getEmailId() + "&feteratedId=" +session.getFederatedId() ;
+            url = url + "&email=" + Uri.encode(session.getEmailId()) + "&feteratedId=" + Uri.encode(session.getFederatedId());
         }
         Request.Builder builder2 = new Request.Builder();
         builder2.url(url);
@@ -173,10 +173,8 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
                                         public void run() {
                                             messageDialog.dismiss();
 
-                                            Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
-                                            startActivity(intent);
-                                            finish();
-                                            overridePendingTransition(R.anim.left_in, R.anim.right_out);
+                                            // Stores the user id, then goes Home (onResponse)
+                                            new JsonResponseParser().loadUser(pendingResponse, partName, SplashActivity.this);
                                         }
                                     }, 2000);
                                 }

@@ -70,8 +70,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), hashCode));
 
             mNotificationBuilder.setContentText(str);
+            mNotificationBuilder.setStyle(bigPictureStyle);
 
-            manager.notify(101, mNotificationBuilder.build());
+            manager.notify(notificationId, mNotificationBuilder.build());
         } else {
             mNotificationBuilder.setSmallIcon(hashCode);
             mNotificationBuilder.setTicker(notificationTitle);
@@ -93,7 +94,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationBuilder.setContentText(replyMessage);
 
             mNotificationBuilder.setSubText(str);
-            manager.notify(101, mNotificationBuilder.build());
+            mNotificationBuilder.setStyle(bigPictureStyle);
+            manager.notify(notificationId, mNotificationBuilder.build());
         }
 
     }
@@ -155,6 +157,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             senderName = extra.get("senderName");
             String message = extra.get("message");
+            groupName = "";
             if (extra.containsKey("groupName")) {
                 groupName = extra.get("groupName");
             }
