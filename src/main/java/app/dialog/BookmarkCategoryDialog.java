@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -78,20 +79,20 @@ public class BookmarkCategoryDialog extends Dialog implements ResponseListener, 
         findViewById(R.id.btnBookmark).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a non-empty field sends a request. When the field is empty, an alert is
+                // Only a non-blank field sends a request. When the field is blank, an alert is
                 // shown instead, worded by whether any categories exist to pick from.
-                if(categoryInput.getText().toString().length() > 0)
+                if(categoryInput.getText().toString().trim().length() > 0)
                 {
                     // When offline, nothing is sent and no progress is shown.
                     if(new ConnectivityUtils().isInternetConnected(activity))
                     {
                         showProgress();
 
-                        // Path is base + userId + "/" + trimmed category + "/" + judgementId. For
+                        // Path is base + userId + "/" + trimmed, encoded category + "/" + judgementId. For
                         // user 7, category "Tax" and judgement 55 it ends in "7/Tax/55".
                         StringBuilder url = new StringBuilder().append(ApiUrls.addBookmarkUrl)
                                 .append(AppInfoStore.getInstance().getUserId()).append("/")
-                                .append(categoryInput.getText().toString().trim()).append("/")
+                                .append(Uri.encode(categoryInput.getText().toString().trim())).append("/")
                                 .append(judgementId);
 
                         Request.Builder builder = new Request.Builder();
@@ -132,7 +133,7 @@ public class BookmarkCategoryDialog extends Dialog implements ResponseListener, 
 
             StringBuilder url = new StringBuilder().append(ApiUrls.removeLibraryUrl)
                     .append(AppInfoStore.getInstance().getUserId()).append("/")
-                    .append(selectedCategory.getName());
+                    .append(Uri.encode(selectedCategory.getName()));
 
             Request.Builder builder = new Request.Builder();
             builder.url(url.toString());
@@ -264,7 +265,7 @@ public class BookmarkCategoryDialog extends Dialog implements ResponseListener, 
         {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-            window.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            window.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         setCancelable(false);

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -109,7 +110,7 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
 
         Request.Builder builder = new Request.Builder();
 
-        builder.url(ApiUrls.removeBookmarkUrl + AppInfoStore.getInstance().getUserId() + "/" + selectedJudgement.getId() + "/" + categoryId);
+        builder.url(ApiUrls.removeBookmarkUrl + AppInfoStore.getInstance().getUserId() + "/" + Uri.encode(selectedJudgement.getId()) + "/" + categoryId);
 
         builder.get();
 
@@ -234,7 +235,7 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
             // Full-width panel pinned to the bottom edge.
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            window.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
             window.setBackgroundDrawableResource(R.color.transparent);
         }
 

@@ -161,10 +161,11 @@ public class AppellantAdapter2 extends RecyclerView.Adapter<AppellantAdapter2.Ap
                 // Lowercased once here, and compared below against the lowercased getUrl value.
                 String charString = charSequence.toString().toLowerCase();
                 filterText = charString;
+                List<Document> matches;
                 //If search query is empty, display all;
                 if (charString.isEmpty()) {
                     // An empty query restores every entry.
-                    appellants = allAppellants;
+                    matches = allAppellants;
                 } else {
                     List<Document> filteredList = new ArrayList<>();
                     for (int i = 0; i < allAppellants.size(); i++) {
@@ -172,10 +173,10 @@ public class AppellantAdapter2 extends RecyclerView.Adapter<AppellantAdapter2.Ap
                             filteredList.add(allAppellants.get(i));
                         }
                     }
-                    appellants = filteredList;
+                    matches = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = appellants;
+                filterResults.values = matches;
                 return filterResults;
             }
 

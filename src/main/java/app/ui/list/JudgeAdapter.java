@@ -150,10 +150,11 @@ public class JudgeAdapter extends RecyclerView.Adapter<JudgeAdapter.JudgeViewHol
                 // Lowercased once here, and compared below against the lowercased getUrl value.
                 String charString = charSequence.toString().toLowerCase();
                 filterText = charString;
+                ArrayList<Attachment> matches;
                 //If search query is empty, display all;
                 if (charString.isEmpty()) {
                     // An empty query restores every entry.
-                    judges = allJudges;
+                    matches = allJudges;
                 } else {
                     ArrayList<Attachment> filteredList = new ArrayList<>();
                     for (int i = 0; i < allJudges.size(); i++) {
@@ -161,10 +162,10 @@ public class JudgeAdapter extends RecyclerView.Adapter<JudgeAdapter.JudgeViewHol
                             filteredList.add(allJudges.get(i));
                         }
                     }
-                    judges = filteredList;
+                    matches = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = judges;
+                filterResults.values = matches;
                 return filterResults;
             }
 

@@ -178,10 +178,14 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 			holder.detailsView.setText(Html.fromHtml(detailsHtml));
 			if (judgement.getKeywords() != null && judgement.getKeywords().size() > 0) {
 				holder.citationView.setText(judgement.getKeywords().get(0));
+			} else {
+				holder.citationView.setText("");
 			}
 
 			if (judgement.getRelatedCases() != null && judgement.getRelatedCases().size() > 0) {
 				holder.judgeNameView.setText(judgement.getRelatedCases().get(0).getLocation());
+			} else {
+				holder.judgeNameView.setText("");
 			}
 
 			// Shows how many related cases there are beyond the first. Three related cases give
@@ -335,9 +339,11 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 				// Lowercases with the default locale. An empty query shows all items again.
 				String lowerCaseQuery = charSequence.toString().toLowerCase();
 				filterText = lowerCaseQuery;
+				// The shown list is swapped in publishResults, on the main thread.
+				ArrayList<JudgementDetail> matches;
 
 				if (lowerCaseQuery.isEmpty()) {
-					visibleJudgements = allJudgements;
+					matches = allJudgements;
 				} else {
 					ArrayList<JudgementDetail> filteredList = new ArrayList<>();
 
@@ -371,11 +377,11 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 						}
 					}
 
-					visibleJudgements = filteredList;
+					matches = filteredList;
 				}
 
 				FilterResults filterResults = new FilterResults();
-				filterResults.values = visibleJudgements;
+				filterResults.values = matches;
 				return filterResults;
 			}
 

@@ -1,6 +1,7 @@
 package com.fenmetro.spotlaw.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -202,7 +203,7 @@ public class BookmarkCategoryActivity extends BaseActivity implements ResponseLi
         Intent intent = new Intent(this, BookmarkJudgementActivity.class);
         // Example: user id "42" and category "Tax" give libraryJudgementsUrl + "42/Tax". This
         // screen is not finished, so back returns to the category list.
-        intent.putExtra("url", ApiUrls.libraryJudgementsUrl + AppInfoStore.getInstance().getUserId() + "/" + category.getName());
+        intent.putExtra("url", ApiUrls.libraryJudgementsUrl + AppInfoStore.getInstance().getUserId() + "/" + Uri.encode(category.getName()));
         intent.putExtra("searchBy", "bookmark of " + category.getName() + " category");
         intent.putExtra("categoryName", category.getName());
         startActivity(intent);
