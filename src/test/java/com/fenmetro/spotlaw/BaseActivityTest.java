@@ -48,6 +48,14 @@ public class BaseActivityTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
+    /** Types the reader's login into the sign-in screen and taps Sign in. */
+    private static void signInOnScreen() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.edtEmail)).setText("reader@example.com");
+        ((EditText) signIn.findViewById(R.id.edtPassword)).setText("secret123");
+        signIn.findViewById(R.id.tvSignIn).performClick();
+    }
+
     @Test
     public void staleSessionSignsInAgain() {
         store.setDeviceInfo("Android,robolectric,robolectric,{320,470}"); // as the sign-in screen saves it
@@ -104,10 +112,7 @@ public class BaseActivityTest {
             home();
             waitFor(() -> alertTitle().equals("Exception"));
 
-            SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-            ((EditText) signIn.findViewById(R.id.edtEmail)).setText("reader@example.com");
-            ((EditText) signIn.findViewById(R.id.edtPassword)).setText("secret123");
-            signIn.findViewById(R.id.tvSignIn).performClick(); // its progress dialog shows first
+            signInOnScreen(); // its progress dialog shows first
             waitFor(() -> alertTitle().equals("Exception"));
         } finally {
             ApiUrls.signInUrl = signInUrl;
@@ -126,10 +131,7 @@ public class BaseActivityTest {
         assertEquals(offline, alertText());
         assertEquals("", ((TextView) home.findViewById(R.id.tvJudgementCount)).getText().toString());
 
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.edtEmail)).setText("reader@example.com");
-        ((EditText) signIn.findViewById(R.id.edtPassword)).setText("secret123");
-        signIn.findViewById(R.id.tvSignIn).performClick();
+        signInOnScreen();
         assertEquals(offline, alertText());
         // Each send shows the progress dialog first; only the two alerts were shown.
         assertEquals(2, ShadowDialog.getShownDialogs().size());
