@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import app.Styleable;
+import com.fenmetro.spotlaw.R;
 
 import java.util.ArrayList;
 
@@ -128,13 +128,13 @@ public class AutofitTextHelper {
             final float precision = helper.getPrecision();
 
             final TypedArray attributes = context.obtainStyledAttributes(attrs,
-                    Styleable.AutofitTextView, defStyle, 0);
+                    R.styleable.AutofitTextView, defStyle, 0);
 
-            enabled = attributes.getBoolean(2, true);
+            enabled = attributes.getBoolean(R.styleable.AutofitTextView_sizeToFit, true);
 
-            final int initialMinTextSize = attributes.getDimensionPixelSize(0, minTextSize);
+            final int initialMinTextSize = attributes.getDimensionPixelSize(R.styleable.AutofitTextView_minTextSize, minTextSize);
 
-            final float initialPrecision = attributes.getFloat(1, precision);
+            final float initialPrecision = attributes.getFloat(R.styleable.AutofitTextView_precision, precision);
 
             attributes.recycle();
 
