@@ -666,7 +666,7 @@ public class AdvanceSearchActivity extends BaseActivity implements ResponseListe
                 if (!isDatePickerOpen) {
                     final Calendar c = Calendar.getInstance();
                     int startYear = c.get(Calendar.YEAR);
-                    int startMonth = 0;
+                    int startMonth = Calendar.JANUARY;
                     int startDay = 1;
                     // The latest selectable date is now. The earliest is a fixed bound that falls
                     // back to now if parsing fails.

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -382,7 +383,7 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 break;
             case R.id.ivMenu:
                 if (drawerLayout != null) {
-                    drawerLayout.openDrawer(3);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
                 break;
             case R.id.llBookmark:

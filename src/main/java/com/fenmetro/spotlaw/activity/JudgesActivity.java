@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -175,9 +176,8 @@ public class JudgesActivity extends BaseActivity implements ResponseListener, Ap
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivMenu:
-                // 3 is Gravity.LEFT, the drawer's edge
                 if (drawerLayout != null)
-                    drawerLayout.openDrawer(3);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 break;
             case R.id.ivSearch:
                 openAdvancedSearch();

@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             mNotificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
-            mNotificationBuilder.setVisibility(1);
+            mNotificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
             mNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), hashCode));
 
@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             mNotificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
-            mNotificationBuilder.setVisibility(1);
+            mNotificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
             mNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), hashCode));
 

@@ -232,7 +232,7 @@ public class AutofitTextHelper {
 
         if (transformationMethod != null && transformationMethod instanceof SingleLineTransformationMethod) {
             maxLines = 1;
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             maxLines = textView.getMaxLines();
         } else {
             // getMaxLines() is not available before API 16
