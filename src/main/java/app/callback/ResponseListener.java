@@ -5,5 +5,5 @@ package app.callback;
  */
 public interface ResponseListener {
     public void onSuccess(String response, String action);
-    public void onFailure(String message, String name);
+    public void onFailure(String message, String action);
 }

@@ -434,25 +434,25 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 			case 0:
 				// hasMore is cleared before any removal, whatever is left afterwards.
 				visibleJudgements.get(selectedIndex).setHasMore(false);
-				List<BookmarkItem> removeBookmarkList1 = visibleJudgements.get(selectedIndex).getRelatedJudgements();
+				List<BookmarkItem> removeBookmarkList = visibleJudgements.get(selectedIndex).getRelatedJudgements();
 
 				// With one entry left, the list is cleared without comparing titles.
-				if (removeBookmarkList1.size() == 1) {
-					removeBookmarkList1.clear();
-					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList1);
+				if (removeBookmarkList.size() == 1) {
+					removeBookmarkList.clear();
+					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList);
 					notifyDataSetChanged();
 				} else {
 					// Removes only the first entry whose title is equal. If none matches, the list
 					// stays the same and is still redrawn.
-					for (int i = 0; i < removeBookmarkList1.size(); i++) {
-						if (removeBookmarkList1.get(i).getTitle().equals(title)) {
-							removeBookmarkList1.remove(i);
-							visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList1);
+					for (int i = 0; i < removeBookmarkList.size(); i++) {
+						if (removeBookmarkList.get(i).getTitle().equals(title)) {
+							removeBookmarkList.remove(i);
+							visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList);
 							notifyDataSetChanged();
 							return;
 						}
 					}
-					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList1);
+					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList);
 					notifyDataSetChanged();
 				}
 				break;

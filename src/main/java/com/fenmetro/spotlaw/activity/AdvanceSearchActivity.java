@@ -528,8 +528,8 @@ public class AdvanceSearchActivity extends BaseActivity implements ResponseListe
 
                     }
                 }
-            } catch (JSONException exceptoin) {
-                showAlert("Exception", "" + exceptoin.getMessage());
+            } catch (JSONException exception) {
+                showAlert("Exception", "" + exception.getMessage());
             }
 
         } else {
@@ -594,8 +594,8 @@ public class AdvanceSearchActivity extends BaseActivity implements ResponseListe
      * Both failure callbacks close the progress dialog opened before the request.
      */
     @Override
-    public void onError(String errorCode, String errorMessage, String requestTag) {
-        showAlert(errorCode, errorMessage);
+    public void onError(String errorTitle, String errorMessage, String requestTag) {
+        showAlert(errorTitle, errorMessage);
         dismissProgressDialog();
     }
 

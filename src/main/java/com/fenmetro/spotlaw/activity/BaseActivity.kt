@@ -35,7 +35,7 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
     private val session = object : ResponseListener, ConfirmListener {
         override fun onSuccess(response: String, extra: String?) = onSessionAnswer(response)
         override fun onFailure(failureMessage: String, extra: String?) = this@BaseActivity.onFailure(failureMessage, extra)
-        override fun onConfirmResult(message: String?, tag: String?) = onSessionConfirm(tag)
+        override fun onConfirmResult(result: String?, tag: String?) = onSessionConfirm(tag)
     }
 
     /**
@@ -100,8 +100,8 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
         if (fcmToken.isEmpty()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 //_______Android 4.3 (API 18) and above
-                val instanceIdResult = FirebaseInstanceId.getInstance()
-                val task: Task<InstanceIdResult> = instanceIdResult.getInstanceId()
+                val firebaseInstanceId = FirebaseInstanceId.getInstance()
+                val task: Task<InstanceIdResult> = firebaseInstanceId.getInstanceId()
                 task.addOnCompleteListener(
                     object : OnCompleteListener<InstanceIdResult> {
                         override fun onComplete(task: Task<InstanceIdResult>) {
@@ -110,10 +110,8 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
                                 return
                             }
                             // Get new Instance ID token
-                            val token = task.getResult()!!.getToken()
-                            fcmToken = token
-                            val appInfoStore = AppInfoStore.getInstance()
-                            appInfoStore.setDeviceId(fcmToken)
+                            fcmToken = task.getResult()!!.getToken()
+                            AppInfoStore.getInstance().setDeviceId(fcmToken)
                         }
                     })
             } else {
@@ -164,7 +162,7 @@ open class BaseActivity : AppCompatActivity(), ResponseListener, ApiCallback, Co
         dismissProgressDialog()
     }
 
-    override fun onConfirmResult(message: String?, tag: String?) = onSessionConfirm(tag)
+    override fun onConfirmResult(result: String?, tag: String?) = onSessionConfirm(tag)
 
     private fun onSessionConfirm(tag: String?) {
         if (tag.equals("confirmationForRedirectWithStatusFalse")) {

@@ -150,8 +150,8 @@ public class BrowseDetailActivity extends BaseActivity implements ResponseListen
     }
 
     @Override
-    public void onFailure(String title, String message) {
-        showAlert("Error", title);
+    public void onFailure(String message, String tag) {
+        showAlert("Error", message);
         dismissProgressDialog();
     }
 

@@ -21,7 +21,7 @@ import com.fenmetro.spotlaw.utility.ToolbarHelper;
  */
 public class ChatbotActivity extends BaseActivity {
     protected WebView webView;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -69,8 +69,8 @@ public class ChatbotActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // The null check covers the case where no dialog was ever assigned.
-                if (progressDialog2 != null && progressDialog2.isShowing()) {
-                    progressDialog2.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
 

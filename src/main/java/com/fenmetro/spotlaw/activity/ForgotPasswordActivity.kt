@@ -23,13 +23,13 @@ import org.json.JSONObject
 class ForgotPasswordActivity : BaseActivity(), ResponseListener, ApiCallback {
     private lateinit var emailField: EditText
 
-    private lateinit var appInfo2: AppInfoStore
+    private lateinit var appInfo: AppInfoStore
     private var apiCaller: JudgementFetcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgot_password)
-        appInfo2 = AppInfoStore.getInstance()
+        appInfo = AppInfoStore.getInstance()
         initViews()
     }
 
@@ -110,8 +110,8 @@ class ForgotPasswordActivity : BaseActivity(), ResponseListener, ApiCallback {
         extra: String?
     ) {
         if (result is Summary) {
-            appInfo2.setToken(result.getLabel())
-            appInfo2.setUserId(result.getText())
+            appInfo.setToken(result.getLabel())
+            appInfo.setUserId(result.getText())
             this.runOnUiThread {
                 val intent = Intent(this, SignInActivity::class.java)
                 startActivity(intent)

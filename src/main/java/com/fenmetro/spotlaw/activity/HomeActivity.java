@@ -288,8 +288,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onFailure(String title, String message) {
-        showAlert("Error", title);
+    public void onFailure(String message, String tag) {
+        showAlert("Error", message);
         dismissProgressDialog();
     }
 

@@ -131,14 +131,14 @@ public class JudgementActivity extends BaseActivity implements ResponseListener,
     }
 
     @Override
-    public void onError(String title, String message, String error_tag) {
+    public void onError(String title, String message, String tag) {
         showAlert(title, message);
         dismissProgressDialog();
     }
 
     @Override
-    public void onFailure(String result, String error_tag) {
-        showAlert("Error", result);
+    public void onFailure(String message, String tag) {
+        showAlert("Error", message);
         dismissProgressDialog();
     }
 

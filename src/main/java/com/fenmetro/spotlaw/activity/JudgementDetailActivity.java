@@ -317,8 +317,8 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
         builder.url(ApiUrls.downloadUrl + AppInfoStore.getInstance().getUserId() + "/" + fileTitle);
         builder.get();
         Request request = builder.build();
-        JudgementFetcher request1 = new JudgementFetcher();
-        request1.execute(request, JudgementDetailActivity.this, "updateDownloadJudgementStatus");
+        JudgementFetcher fetcher = new JudgementFetcher();
+        fetcher.execute(request, JudgementDetailActivity.this, "updateDownloadJudgementStatus");
     }
 
     @Override
@@ -359,18 +359,18 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
     }
 
     @Override
-    public void onError(String title, String message, String error_tag) {
+    public void onError(String title, String message, String tag) {
         showAlert(title, message);
         dismissProgressDialog();
     }
 
     @Override
-    public void onFailure(String result, String tag) {
+    public void onFailure(String message, String tag) {
         if (tag.equals("updateDownloadJudgementStatus")) {
             openDownload();
         }
         else {
-            showAlert("Error", result);
+            showAlert("Error", message);
             dismissProgressDialog();
         }
     }

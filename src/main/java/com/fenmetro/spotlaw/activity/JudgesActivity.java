@@ -154,8 +154,8 @@ public class JudgesActivity extends BaseActivity implements ResponseListener, Ap
      * opened.
      */
     @Override
-    public void onError(String userMessage, String developerMessage, String errorCode) {
-        showAlert(userMessage, developerMessage);
+    public void onError(String title, String message, String identifier) {
+        showAlert(title, message);
         dismissProgressDialog();
     }
 

@@ -169,8 +169,8 @@ public class LandMarkJudgementActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onError(String userMessage, String developerMessage, String errorCode) {
-        showAlert(userMessage, developerMessage);
+    public void onError(String title, String message, String identifier) {
+        showAlert(title, message);
         dismissProgressDialog();
     }
 

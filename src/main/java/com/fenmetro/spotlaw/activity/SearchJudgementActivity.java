@@ -161,8 +161,8 @@ public class SearchJudgementActivity extends BaseActivity implements ResponseLis
     }
 
     @Override
-    public void onError(String userMessage, String developerMessage, String errorCode) {
-        showAlert(userMessage, developerMessage);
+    public void onError(String title, String message, String identifier) {
+        showAlert(title, message);
         dismissProgressDialog();
     }
 

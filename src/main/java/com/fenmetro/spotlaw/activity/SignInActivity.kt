@@ -39,18 +39,18 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
     private lateinit var emailField: EditText
     private lateinit var passwordField: EditText
 
-    private lateinit var appInfo3: AppInfoStore
+    private lateinit var appInfo: AppInfoStore
 
     private var apiCall: JudgementFetcher? = null
-    private var deviceId: String = UUID.randomUUID().toString()
+    private var imeiNumber: String = UUID.randomUUID().toString()
 
     // Last sign-in response, used again when a confirm dialog reports back.
     private var response: String? = null
 
-    override fun onCreate(b: Bundle?) {
-        super.onCreate(b)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_sign_in)
-        appInfo3 = AppInfoStore.getInstance()
+        appInfo = AppInfoStore.getInstance()
         initViews()
     }
 
@@ -58,12 +58,12 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
         emailField = findViewById<EditText>(R.id.edtEmail)
         passwordField = findViewById<EditText>(R.id.edtPassword)
 
-        (findViewById<View>(R.id.tvSignIn) as View).setOnClickListener(this)
-        (findViewById<View>(R.id.tvSignUp) as View).setOnClickListener(this)
-        (findViewById<View>(R.id.tvForgotPassword) as View).setOnClickListener(this)
-        (findViewById<View>(R.id.ivGoogle) as View).setOnClickListener(this)
+        findViewById<View>(R.id.tvSignIn).setOnClickListener(this)
+        findViewById<View>(R.id.tvSignUp).setOnClickListener(this)
+        findViewById<View>(R.id.tvForgotPassword).setOnClickListener(this)
+        findViewById<View>(R.id.ivGoogle).setOnClickListener(this)
 
-        if (appInfo3.getDeviceId() == null || appInfo3.getDeviceId()?.isEmpty() == true) {
+        if (appInfo.getDeviceId() == null || appInfo.getDeviceId()?.isEmpty() == true) {
             obtainFcmToken()
         }
 
@@ -108,7 +108,7 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
             builder.url(
                 ApiUrls.signInUrl + "?email=" + Uri.encode(emailField.text.toString()
                     .trim()) + "&password=" + Uri.encode(passwordField.text.toString()
-                    .trim()) + "&loginType=Email" + "&deviceId=" +appInfo3.getDeviceId()+"&deviceType="+Uri.encode(getDeviceInfo())
+                    .trim()) + "&loginType=Email" + "&deviceId=" +appInfo.getDeviceId()+"&deviceType="+Uri.encode(getDeviceInfo())
             )
             builder.get()
             val request = builder.build()
@@ -119,17 +119,16 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
         }
     }
 
-    private fun signInWithGoogle(email: String, firstName: String, feteratedId: String) {
+    private fun signInWithGoogle(email: String, firstName: String, federatedId: String) {
         showProgressDialog()
         val builder = Request.Builder()
         builder.url(
-            ApiUrls.signInUrl + "?email=" + Uri.encode(email) + "&firstName=" + Uri.encode(firstName) + "&loginType=Google" + "&feteratedId=" + feteratedId + "&deviceId=" + appInfo3.getDeviceId()
-                +"&IMEINo="+deviceId
+            ApiUrls.signInUrl + "?email=" + Uri.encode(email) + "&firstName=" + Uri.encode(firstName) + "&loginType=Google" + "&feteratedId=" + federatedId + "&deviceId=" + appInfo.getDeviceId()
+                +"&IMEINo="+imeiNumber
         )
         builder.get()
         val request = builder.build()
-        val apiCall = JudgementFetcher()
-        apiCall.execute(request, this, "SignInWithGoogle")
+        JudgementFetcher().execute(request, this, "SignInWithGoogle")
     }
 
     private fun openSignUp() {
@@ -170,19 +169,17 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
     }
 
     override fun onResponse(response: Any?, action: String?) {
-        var response = response
         if (response is Summary) {
-            response = response as Summary?
 
-            appInfo3.setUserId((response as Summary?)!!.getText())
-            appInfo3.setImeiNo(deviceId)
+            appInfo.setUserId(response.getText())
+            appInfo.setImeiNo(imeiNumber)
             if (action!!.contains("SignInWithGoogle")) {
-                appInfo3.setLoginType("Google")
+                appInfo.setLoginType("Google")
             } else {
-                appInfo3.setLoginType("Email")
-                appInfo3.setEmailId(emailField.getText().toString().trim())
-                appInfo3.setPassword(passwordField.getText().toString().trim())
-                appInfo3.setDeviceInfo(getDeviceInfo())
+                appInfo.setLoginType("Email")
+                appInfo.setEmailId(emailField.getText().toString().trim())
+                appInfo.setPassword(passwordField.getText().toString().trim())
+                appInfo.setDeviceInfo(getDeviceInfo())
             }
             runOnUiThread(Runnable {
                 val intent = Intent(this@SignInActivity, HomeActivity::class.java)
@@ -295,10 +292,10 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
                 val account = task.getResult(ApiException::class.java)
                 val email: String = "" + account!!.getEmail()
                 val firstName: String = "" + account.getDisplayName()
-                val feteratedId: String = "" + account.getId()
-                appInfo3.setFederatedId(feteratedId)
-                appInfo3.setEmailId(email)
-                signInWithGoogle(email, firstName, feteratedId)
+                val federatedId: String = "" + account.getId()
+                appInfo.setFederatedId(federatedId)
+                appInfo.setEmailId(email)
+                signInWithGoogle(email, firstName, federatedId)
             } catch (exc: ApiException) {
                 runOnUiThread(Runnable {
                     MessageDialog(this, "Error!", exc.message).show()
@@ -307,10 +304,10 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
         }
     }
 
-    public override fun onConfirmResult(flag: String?, msg: String?) {
-        if (flag!!.contains("payNow")) {
+    public override fun onConfirmResult(result: String?, action: String?) {
+        if (result!!.contains("payNow")) {
             val url: String = JSONObject(response).getString("redirectURL")
-            val email = if (msg!!.contains("SignInWithGoogle")) appInfo3.getEmailId() else emailField.text.toString()
+            val email = if (action!!.contains("SignInWithGoogle")) appInfo.getEmailId() else emailField.text.toString()
             runOnUiThread {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     val intent = Intent(
@@ -323,10 +320,10 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
                     MessageDialog(this@SignInActivity, "Error", "Redirect url is not correct.").show()
                 }
             }
-        } else if (flag.contains("continue")) {
+        } else if (result.contains("continue")) {
             val parser = JsonResponseParser()
-            parser.loadUser(response, msg, this@SignInActivity)
-        } else if (msg!!.contains("confirmationForRedirectWithStatusFalse")) {
+            parser.loadUser(response, action, this@SignInActivity)
+        } else if (action!!.contains("confirmationForRedirectWithStatusFalse")) {
             val url: String = JSONObject(response).getString("redirectURL")
             runOnUiThread {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -344,13 +341,11 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
     }
 
     private fun getDeviceInfo(): String {
-        var deviceInfo = ""
         val deviceOs = "Android"
         val manufacturer: String = Build.MANUFACTURER
         val model: String = Build.MODEL
         val resolution = getScreenSize()
-        deviceInfo = "$deviceOs,$manufacturer,$model,$resolution"
-        return deviceInfo
+        return "$deviceOs,$manufacturer,$model,$resolution"
     }
 
     private fun getScreenSize(): String {
@@ -360,8 +355,6 @@ internal class SignInActivity : BaseActivity(), View.OnClickListener, ResponseLi
         display.getMetrics(displayMetrics)
         val width: Int = displayMetrics.widthPixels
         val height: Int = displayMetrics.heightPixels
-        val resolution = "{$width,$height}"
-        val screenSize = resolution
-        return screenSize
+        return "{$width,$height}"
     }
 }

@@ -59,7 +59,7 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
     private var userTypeList: ArrayList<Court> = ArrayList()
     private var googleSignInClient: GoogleSignInClient? = null
 
-    private fun sendSignInRequest() { // Call Sign in activity.
+    private fun openSignIn() { // Call Sign in activity.
         val intent = Intent(this, SignInActivity::class.java)
         startActivity(intent)
         finish()
@@ -190,8 +190,7 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
         val request: Request = builder.build()
 
         // Make call
-        val fetcher: JudgementFetcher = JudgementFetcher()
-        fetcher.execute(request, this, "SignUpWithGoogle")
+        JudgementFetcher().execute(request, this, "SignUpWithGoogle")
     }
 
     /**
@@ -213,9 +212,9 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
         // Add necessary query parameters to API URL
         val urlBuilder = StringBuilder()
         urlBuilder.append(ApiUrls.signUpUrl)
-        urlBuilder.append("?email=").append(URLEncoder.encode(edtEmail!!.getText().toString().trim(), "UTF-8"))
-        urlBuilder.append("&password=").append(URLEncoder.encode(edtPassword!!.getText().toString().trim(), "UTF-8"))
-        urlBuilder.append("&mobile=").append(URLEncoder.encode(edtMobile!!.getText().toString().trim(), "UTF-8"))
+        urlBuilder.append("?email=").append(URLEncoder.encode(edtEmail.getText().toString().trim(), "UTF-8"))
+        urlBuilder.append("&password=").append(URLEncoder.encode(edtPassword.getText().toString().trim(), "UTF-8"))
+        urlBuilder.append("&mobile=").append(URLEncoder.encode(edtMobile.getText().toString().trim(), "UTF-8"))
         urlBuilder.append("&userType=").append(userTypeList.get(spUserType.getSelectedItemPosition()).id.trim())
         urlBuilder.append("&loginType=Email")
         urlBuilder.append("&deviceId=").append(appInfo.getDeviceId())
@@ -241,16 +240,16 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
      */
     private fun validateInputs(): Boolean {
         var dialog: Dialog?
-        if (edtEmail!!.getText().trim().isEmpty()) {
+        if (edtEmail.getText().trim().isEmpty()) {
             // Email field is empty
             dialog = MessageDialog(this, "Alert", "Please enter email.")
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(edtEmail!!.getText().toString().trim()).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(edtEmail.getText().toString().trim()).matches()) {
             // Invalid email entered
             dialog = MessageDialog(this, "Alert", "Please enter valid email.")
-        } else if (edtMobile!!.getText().trim().isEmpty()) {
+        } else if (edtMobile.getText().trim().isEmpty()) {
             // Mobile edit text is empty
             dialog = MessageDialog(this, "Alert", "Please enter mobile.")
-        } else if (edtPassword!!.getText().trim().isEmpty()) {
+        } else if (edtPassword.getText().trim().isEmpty()) {
             // Password edit text is empty
             dialog = MessageDialog(this, "Alert", "Please enter password.")
         } else if (edtPassword.getText().trim().length < 6) {
@@ -282,23 +281,23 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
         overridePendingTransition(R.anim.left_in, R.anim.right_out)
     }
 
-    override fun onResponse(o: Any?, tag: String?) {
+    override fun onResponse(data: Any?, tag: String?) {
         val runnable: Runnable?
         if (tag.equals("getUserType")) {
-            userTypeList = o as ArrayList<Court>
+            userTypeList = data as ArrayList<Court>
             runnable = Runnable {
                 userTypeSpinnerAdapter.setCourts(userTypeList)
             }
-        } else if (o is Summary) {
-            val summary: Summary = o
+        } else if (data is Summary) {
+            val summary: Summary = data
             appInfo.setUserId(summary.text)
             appInfo.setImeiNo(imeiNumber)
             if (tag.equals("SignUpWithGoogle")) {
                 appInfo.setLoginType("Google")
             } else {
                 appInfo.setLoginType("Email")
-                appInfo.setEmailId(edtEmail!!.getText().toString().trim())
-                appInfo.setPassword(edtPassword!!.getText().toString().trim())
+                appInfo.setEmailId(edtEmail.getText().toString().trim())
+                appInfo.setPassword(edtPassword.getText().toString().trim())
                 appInfo.setDeviceInfo(getDeviceType())
             }
             runnable = Runnable {
@@ -344,11 +343,11 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
         dismissProgressDialog()
     }
 
-    override fun onConfirmResult(tag: String?, action: String?) {
+    override fun onConfirmResult(result: String?, action: String?) {
         val runnable: Runnable?
-        if (tag.equals("payNow")) {
-            val summary = JSONObject(response)
-            val url = summary.getString("redirectURL")
+        if (result.equals("payNow")) {
+            val jsonObj = JSONObject(response)
+            val url = jsonObj.getString("redirectURL")
             val email = if (action.equals("SignUpWithGoogle")) appInfo.getEmailId() else edtEmail.getText().toString()
             runnable = Runnable {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -364,13 +363,13 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
                     ).show()
                 }
             }
-        } else if (tag.equals("continue")) {
+        } else if (result.equals("continue")) {
             val parser = JsonResponseParser()
             parser.loadUser(response, action, this)
             return
         } else if (action.equals("confirmationForRedirectWithStatusFalse")) {
-            val summary = JSONObject(response)
-            val url = summary.getString("redirectURL")
+            val jsonObj = JSONObject(response)
+            val url = jsonObj.getString("redirectURL")
             runnable = Runnable {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     val browserIntent = Intent(
@@ -417,7 +416,7 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
 
     override fun onClick(view: View?) {
         when (view!!.id) {
-            R.id.tvLogin -> sendSignInRequest()
+            R.id.tvLogin -> openSignIn()
             R.id.btnSignUp -> signUpWithEmail()
             R.id.ivGoogle -> startGoogleSignIn()
             R.id.ivFacebook -> onFacebookClick()
@@ -463,10 +462,10 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
                 }
                 runOnUiThread(runnable)
             } else {
-                val summary = JSONObject(response)
-                if (!summary.getBoolean("status")) {
-                    val url = summary.getString("redirectURL")
-                    val message_402 = summary.getString("message")
+                val jsonObj = JSONObject(response)
+                if (!jsonObj.getBoolean("status")) {
+                    val url = jsonObj.getString("redirectURL")
+                    val message = jsonObj.getString("message")
                     runOnUiThread {
                         var dialog: Dialog?
                         if (url.length > 0) {
@@ -474,13 +473,13 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
                             // Ask the user to confirm opening the redirect URL.
                             dialog = ConfirmDialog(
                                 this@SignUpActivity,
-                                "Alert", message_402, "confirmationForRedirectWithStatusFalse", true,
+                                "Alert", message, "confirmationForRedirectWithStatusFalse", true,
                                 this@SignUpActivity
                             )
                         } else {
                             dialog = MessageDialog(
                                 this@SignUpActivity,
-                                "Failure", message_402
+                                "Failure", message
                             )
                         }
                         dialog.show()
@@ -488,12 +487,12 @@ class SignUpActivity : BaseActivity(), View.OnClickListener, ResponseListener, A
                 } else if (tag.equals("getUserType")) {
                     val parser = JsonResponseParser()
                     parser.parseUserTypes(response, tag, this)
-                } else if (!summary.getBoolean("showMessage")) {
+                } else if (!jsonObj.getBoolean("showMessage")) {
                     val parser = JsonResponseParser()
                     parser.loadUser(response, tag, this)
                 } else {
                     this.response = response
-                    val message = summary.getString("message")
+                    val message = jsonObj.getString("message")
                     val url = JSONObject(response).getString("redirectURL")
                     if (url.length == 0) {
                         runnable = Runnable {

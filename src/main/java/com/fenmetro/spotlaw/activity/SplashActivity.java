@@ -83,12 +83,12 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
         }else {
             url = url + "&email=" + Uri.encode(session.getEmailId()) + "&feteratedId=" + Uri.encode(session.getFederatedId());
         }
-        Request.Builder builder2 = new Request.Builder();
-        builder2.url(url);
-        builder2.get();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
 
-        Request spotLawRequest2 = builder2.build();
-        new JudgementFetcher().execute(spotLawRequest2, SplashActivity.this, "SignInRequest");
+        Request request = builder.build();
+        new JudgementFetcher().execute(request, SplashActivity.this, "SignInRequest");
 
     }
 
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
      */
 
     @Override
-    public void onFailure(String code, String responseText) {
+    public void onFailure(String message, String action) {
 
         goToSignIn();
 
@@ -107,8 +107,8 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
     public void onResponse(Object response, String tag) {
 
         if (response instanceof Summary) {
-            Summary summaries = (Summary) response;
-            session.setUserId(summaries.getText());
+            Summary summary = (Summary) response;
+            session.setUserId(summary.getText());
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
     }
 
     @Override
-    public void onSuccess(String responseText, String partName) {
+    public void onSuccess(String responseText, String action) {
 
         if (responseText.contains("404 Not Found") || responseText.contains("<html")) {
             goToSignIn();
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
                                             messageDialog.dismiss();
 
                                             // Stores the user id, then goes Home (onResponse)
-                                            new JsonResponseParser().loadUser(pendingResponse, partName, SplashActivity.this);
+                                            new JsonResponseParser().loadUser(pendingResponse, action, SplashActivity.this);
                                         }
                                     }, 2000);
                                 }
@@ -196,7 +196,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
                     } else {
 
                         JsonResponseParser parser = new JsonResponseParser();
-                        parser.loadUser(responseText, partName, this);
+                        parser.loadUser(responseText, action, this);
 
                     }
                 }
@@ -207,27 +207,27 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
     }
 
     @Override
-    public void onError(String code, String responseText, String partName) {
+    public void onError(String title, String message, String action) {
 
         goToSignIn();
 
     }
 
     @Override
-    public void onConfirmResult(String tag, String message) {
+    public void onConfirmResult(String result, String action) {
 
         try {
 
             JSONObject jsonObject = new JSONObject(pendingResponse);
             final String url = jsonObject.getString("redirectURL");
             Runnable runnable;
-            if (tag.equals("payNow")) {
+            if (result.equals("payNow")) {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
                         if (url.startsWith("http://") || url.startsWith("https://")) {
                             JsonResponseParser parser = new JsonResponseParser();
-                            parser.loadUser(pendingResponse, message, SplashActivity.this);
+                            parser.loadUser(pendingResponse, action, SplashActivity.this);
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + "?eMail=" + session.getEmailId()));
                             startActivity(intent);
@@ -238,13 +238,13 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
                 };
 
             } else {
-                if (tag.equals("continue")) {
+                if (result.equals("continue")) {
                     JsonResponseParser parser = new JsonResponseParser();
-                    parser.loadUser(pendingResponse, message, this);
+                    parser.loadUser(pendingResponse, action, this);
                     return;
                 }
 
-                if (message.equals("confirmationForRedirectWithStatusFalse")) {
+                if (action.equals("confirmationForRedirectWithStatusFalse")) {
 
                     runnable = new Runnable() {
                         @Override
@@ -260,7 +260,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ap
                             }
                         }
                     };
-                } else if (message.equals("confirmationForInvalidCredential")) {
+                } else if (action.equals("confirmationForInvalidCredential")) {
                     goToSignIn();
                     return;
 

@@ -110,9 +110,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
-            int importnce = NotificationManager.IMPORTANCE_DEFAULT;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-            NotificationChannel mChannel = new NotificationChannel("default", context.getString(R.string.default_channel), importnce);
+            NotificationChannel mChannel = new NotificationChannel("default", context.getString(R.string.default_channel), importance);
             mChannel.enableVibration(true);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.BLUE);
