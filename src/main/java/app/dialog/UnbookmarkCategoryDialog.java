@@ -36,38 +36,38 @@ import org.json.JSONObject;
 
 /**
  * Bottom dialog for a bookmarked judgement: remove it, open bookmarking, or cancel. With several
- * judgements it shows a pick list first.
+ * categories it shows a pick list first.
  */
 public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickListener, ConfirmListener, ResponseListener, AppellantNameAdapter.OnAppellantNameClickListener {
 
-    private ProgressDialog2 loadListener;
+    private ProgressDialog2 progressDialog;
     private Activity activity;
     private TextView headerText;
     private Button bookmarkButton, cancelButton, resetButton, removeButton;
     private RecyclerView categoryList;
-    private String categoryId;
-    private List<Appellant> judgements;
+    private String judgementId;
+    private List<Appellant> categories;
     private BookmarkActionListener bookmarkListener;
-    private Appellant selectedJudgement;
+    private Appellant selectedCategory;
 
     /**
-     * judgements feeds both the pick list and confirmRemove. It must hold at least one item, or
+     * categories feeds both the pick list and confirmRemove. It must hold at least one item, or
      * get(0) throws on remove.
      */
-    public UnbookmarkCategoryDialog(Activity activity, String categoryId, BookmarkActionListener bookmarkListener, List<Appellant> judgements) {
+    public UnbookmarkCategoryDialog(Activity activity, String judgementId, BookmarkActionListener bookmarkListener, List<Appellant> categories) {
         super(activity);
         this.activity = activity;
-        this.categoryId = categoryId;
+        this.judgementId = judgementId;
         this.bookmarkListener = bookmarkListener;
-        this.judgements = judgements;
+        this.categories = categories;
     }
 
     /**
-     * Opens the bookmark dialog with the same category and listener, then closes this one.
+     * Opens the bookmark dialog with the same judgement and listener, then closes this one.
      */
     private void showBookmarkDialog() {
 
-        BookmarkCategoryDialog dialog = new BookmarkCategoryDialog(activity, categoryId, bookmarkListener);
+        BookmarkCategoryDialog dialog = new BookmarkCategoryDialog(activity, judgementId, bookmarkListener);
 
         dialog.show();
 
@@ -77,12 +77,12 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
     /**
      * Hides the spinner on the UI thread. Does nothing if showProgress never ran.
      */
-    private void notifyLoaded() {
+    private void hideProgress() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loadListener != null)
-                    loadListener.dismissProgress();
+                if (progressDialog != null)
+                    progressDialog.dismissProgress();
             }
         });
     }
@@ -101,7 +101,7 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
     }
 
     /**
-     * selectedJudgement must be set first. The URL ends in userId/judgementId/categoryId. The
+     * selectedCategory must be set first. The URL ends in userId/category/judgementId. The
      * action goes along with this listener so onSuccess can tell the two removal paths apart.
      */
     private void sendUnbookmark(String action) {
@@ -110,7 +110,7 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
 
         Request.Builder builder = new Request.Builder();
 
-        builder.url(ApiUrls.removeBookmarkUrl + AppInfoStore.getInstance().getUserId() + "/" + Uri.encode(selectedJudgement.getId()) + "/" + categoryId);
+        builder.url(ApiUrls.removeBookmarkUrl + AppInfoStore.getInstance().getUserId() + "/" + Uri.encode(selectedCategory.getId()) + "/" + judgementId);
 
         builder.get();
 
@@ -144,32 +144,32 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
     }
 
     /**
-     * One progress dialog is reused across requests. It is not cancelable, so only notifyLoaded
+     * One progress dialog is reused across requests. It is not cancelable, so only hideProgress
      * hides it.
      */
     private void showProgress() {
 
-        if (loadListener == null) {
-            loadListener = new ProgressDialog2(activity);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog2(activity);
         } else {
-            loadListener.resumeSpin();
+            progressDialog.resumeSpin();
         }
 
-        loadListener.setCancelable(false);
+        progressDialog.setCancelable(false);
 
-        loadListener.show();
+        progressDialog.show();
     }
 
     /**
-     * With one judgement there is nothing to pick, so it is selected and confirmed at once.
+     * With one category there is nothing to pick, so it is selected and confirmed at once.
      */
     private void confirmRemove() {
 
-        if (judgements.size() > 1) {
+        if (categories.size() > 1) {
             showCategoryPanel();
         } else {
 
-            selectedJudgement = judgements.get(0);
+            selectedCategory = categories.get(0);
 
             new ConfirmDialog(activity, "Alert!", "Are you sure you want to remove bookmark this judgement.", "removeBookmarkJudgement", false, this).show();
         }
@@ -177,16 +177,16 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
 
 
     @Override
-    public void onAppellantSelected(Appellant appellant) {
+    public void onAppellantSelected(Appellant category) {
         // Stored before confirming because sendUnbookmark reads it later.
-        selectedJudgement = appellant;
+        selectedCategory = category;
         new ConfirmDialog(activity, "Alert!", "Are you sure you want to remove bookmark this judgement.", "removeSelectedBookmarkJudgement", false, this).show();
     }
 
     @Override
     public void onFailure(String message, String action) {
         showMessage("Failure!", message);
-        notifyLoaded();
+        hideProgress();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
         categoryList.setLayoutManager(new LinearLayoutManager(activity));
         categoryList.setItemAnimator(new DefaultItemAnimator());
 
-        AppellantNameAdapter adapter = new AppellantNameAdapter(judgements, activity, this);
+        AppellantNameAdapter adapter = new AppellantNameAdapter(categories, activity, this);
         categoryList.setAdapter(adapter);
 
         // Not cancelable by back or outside touch, so only the buttons close it.
@@ -297,11 +297,11 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
                             showMessage("Successfully", "Judgement has been remove from bookmark list.");
 
                             // Notifying and dismissing must run on the UI thread.
-                            // selectedJudgement still holds the removed item here.
+                            // selectedCategory still holds the removed item here.
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bookmarkListener.onBookmarkAction("removeBookmark", selectedJudgement.getId());
+                                    bookmarkListener.onBookmarkAction("removeBookmark", selectedCategory.getId());
                                     dismiss();
                                 }
                             });
@@ -314,7 +314,7 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
                                 public void run() {
                                     // A distinct action name tells the listener the item came from
                                     // the pick list.
-                                    bookmarkListener.onBookmarkAction("removeSelectedBookmarkJudgement", selectedJudgement.getId());
+                                    bookmarkListener.onBookmarkAction("removeSelectedBookmarkJudgement", selectedCategory.getId());
                                     dismiss();
                                 }
                             });
@@ -330,6 +330,6 @@ public class UnbookmarkCategoryDialog extends Dialog implements View.OnClickList
             }
         }
         // Runs after every branch, parse errors included, so the spinner is always hidden.
-        notifyLoaded();
+        hideProgress();
     }
 }

@@ -93,6 +93,6 @@ public class AppellantAdapter extends RecyclerView.Adapter<AppellantAdapter.Appe
     }
 
     public interface OnAppellantClickListener {
-        void onAppellantSelected(Appellant Appellant);
+        void onAppellantSelected(Appellant appellant);
     }
 }

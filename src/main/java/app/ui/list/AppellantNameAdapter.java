@@ -80,6 +80,6 @@ public class AppellantNameAdapter extends RecyclerView.Adapter<AppellantNameAdap
     }
 
     public interface OnAppellantNameClickListener {
-        void onAppellantSelected(Appellant Appellant);
+        void onAppellantSelected(Appellant appellant);
     }
 }

@@ -28,8 +28,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     /**
      * The activity is not kept. The list is held by reference, not copied.
      */
-    public CategoryAdapter(List<Appellant> appellants, Activity activity, OnCategoryActionListener listener) {
-        this.items = appellants;
+    public CategoryAdapter(List<Appellant> categories, Activity activity, OnCategoryActionListener listener) {
+        this.items = categories;
         this.listener = listener;
     }
 
@@ -61,14 +61,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
-        final Appellant Appellant = items.get(position);
-        holder.nameView.setText(Appellant.getName());
+        final Appellant category = items.get(position);
+        holder.nameView.setText(category.getName());
 
         // Only counts above 1 get the "(s)" form, so 0 and 1 read "N judgement".
-        if (Appellant.getJudgementCount() > 1) {
-            holder.countView.setText("" + Appellant.getJudgementCount() + " judgement(s)");
+        if (category.getJudgementCount() > 1) {
+            holder.countView.setText("" + category.getJudgementCount() + " judgement(s)");
         } else {
-            holder.countView.setText("" + Appellant.getJudgementCount() + " judgement");
+            holder.countView.setText("" + category.getJudgementCount() + " judgement");
         }
 
         holder.rowLayout.setOnClickListener(new View.OnClickListener() {
@@ -76,14 +76,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View view) {
                 // The listener tells the actions apart by these exact strings, "selectCategory"
                 // and "deleteCategory", so renaming one breaks that dispatch.
-                listener.onCategoryAction(Appellant, "selectCategory");
+                listener.onCategoryAction(category, "selectCategory");
             }
         });
 
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCategoryAction(Appellant, "deleteCategory");
+                listener.onCategoryAction(category, "deleteCategory");
             }
         });
     }
@@ -96,12 +96,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     /**
      * The query is not used. The list is swapped by reference, and every row is redrawn.
      */
-    public void replaceItems(List<Appellant> Appellants, String query) {
-        this.items = Appellants;
+    public void replaceItems(List<Appellant> categories, String query) {
+        this.items = categories;
         notifyDataSetChanged();
     }
 
     public interface OnCategoryActionListener {
-        void onCategoryAction(Appellant Appellant, String action);
+        void onCategoryAction(Appellant category, String action);
     }
 }

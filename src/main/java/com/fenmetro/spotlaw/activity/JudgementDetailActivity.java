@@ -388,13 +388,13 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 break;
             case R.id.llBookmark:
                 if (judgement.hasMore()) {
-                    List<Appellant> judgementBookmarks = new ArrayList<>();
+                    List<Appellant> categoryList = new ArrayList<>();
                     for (int i = 0; i < judgement.getRelatedJudgements().size(); i++) {
-                        Appellant judgement = new Appellant();
-                        judgement.setTitle(this.judgement.getRelatedJudgements().get(i).getTitle());
-                        judgementBookmarks.add(judgement);
+                        Appellant category = new Appellant();
+                        category.setTitle(judgement.getRelatedJudgements().get(i).getTitle());
+                        categoryList.add(category);
                     }
-                    new UnbookmarkCategoryDialog(this, judgement.getId(), this, judgementBookmarks).show();
+                    new UnbookmarkCategoryDialog(this, judgement.getId(), this, categoryList).show();
                 }
                 else {
                     new BookmarkCategoryDialog(this, judgement.getId(), this).show();
@@ -463,7 +463,7 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
     }
 
     @Override
-    public void onBookmarkAction(String action, String judgementId) {
+    public void onBookmarkAction(String action, String categoryName) {
         List<BookmarkItem> items;
         switch (action) {
             case "removeBookmark":
@@ -476,7 +476,7 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 }
                 else {
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).getTitle().equals(judgementId)) {
+                        if (items.get(i).getTitle().equals(categoryName)) {
                             items.remove(i);
                             judgement.setRelatedJudgements(items);
                             break;
@@ -494,7 +494,7 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 }
                 else {
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).getTitle().equals(judgementId)) {
+                        if (items.get(i).getTitle().equals(categoryName)) {
                             items.remove(i);
                             judgement.setRelatedJudgements(items);
                             break;
@@ -509,7 +509,7 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 bookmarkIcon.setImageResource(R.drawable.ic_bookmarked);
                 BookmarkItem bookmarkItem = new BookmarkItem();
                 bookmarkItem.setId(judgement.getId());
-                bookmarkItem.setTitle(judgementId);
+                bookmarkItem.setTitle(categoryName);
 
                 if (judgement.getRelatedJudgements() != null) {
                     items = judgement.getRelatedJudgements();

@@ -37,25 +37,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private String senderName;
 
 
-    private void showNotification(Bitmap remoteImage, NotificationCompat.Builder mNotificationBuilder, int hashCode, String notificationTitle, String str, PendingIntent pendingIntent) {
+    private void showNotification(Bitmap bigPicture, NotificationCompat.Builder mNotificationBuilder, int iconResId, String notificationTitle, String message, PendingIntent pendingIntent) {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBigContentTitle(notificationTitle);
-        bigPictureStyle.setSummaryText(Html.fromHtml(str).toString());
-        bigPictureStyle.bigPicture(remoteImage);
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPictureStyle.bigPicture(bigPicture);
 
-        String replyMessage = senderName;
-        if (groupName.length() > 0) replyMessage = groupName + ":" + senderName;
+        String conversationTitle = senderName;
+        if (groupName.length() > 0) conversationTitle = groupName + ":" + senderName;
 
         NotificationManager manager;
         manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createOreoNotification(this, replyMessage, str);
+            createOreoNotification(this, conversationTitle, message);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mNotificationBuilder.setSmallIcon(hashCode);
+            mNotificationBuilder.setSmallIcon(iconResId);
             mNotificationBuilder.setTicker(notificationTitle);
             mNotificationBuilder.setWhen(0);
             mNotificationBuilder.setAutoCancel(true);
-            mNotificationBuilder.setContentTitle(replyMessage);
+            mNotificationBuilder.setContentTitle(conversationTitle);
             mNotificationBuilder.setContentIntent(pendingIntent);
 
             mNotificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -67,14 +67,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             mNotificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
-            mNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), hashCode));
+            mNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), iconResId));
 
-            mNotificationBuilder.setContentText(str);
+            mNotificationBuilder.setContentText(message);
             mNotificationBuilder.setStyle(bigPictureStyle);
 
             manager.notify(notificationId, mNotificationBuilder.build());
         } else {
-            mNotificationBuilder.setSmallIcon(hashCode);
+            mNotificationBuilder.setSmallIcon(iconResId);
             mNotificationBuilder.setTicker(notificationTitle);
             mNotificationBuilder.setWhen(0);
             mNotificationBuilder.setAutoCancel(true);
@@ -89,11 +89,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             mNotificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
-            mNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), hashCode));
+            mNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), iconResId));
 
-            mNotificationBuilder.setContentText(replyMessage);
+            mNotificationBuilder.setContentText(conversationTitle);
 
-            mNotificationBuilder.setSubText(str);
+            mNotificationBuilder.setSubText(message);
             mNotificationBuilder.setStyle(bigPictureStyle);
             manager.notify(notificationId, mNotificationBuilder.build());
         }
@@ -173,17 +173,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Shows a notification for the given message body; an empty body is ignored.
      */
-    public void sendNotification(String body, Intent intent, int hashCode) {
+    public void sendNotification(String body, Intent intent, int requestCode) {
 
         if (TextUtils.isEmpty(body)) return;
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Intent concreteIntent = new Intent(this, SplashActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, hashCode, concreteIntent, PendingIntent.FLAG_ONE_SHOT);
-        Bitmap remoteImage = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, concreteIntent, PendingIntent.FLAG_ONE_SHOT);
+        Bitmap bigPicture = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
 
         NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(this);
-        showNotification(remoteImage, mNotificationBuilder, R.mipmap.ic_launcher, getResources().getString(R.string.app_name), body, pendingIntent);
+        showNotification(bigPicture, mNotificationBuilder, R.mipmap.ic_launcher, getResources().getString(R.string.app_name), body, pendingIntent);
 
     }
 
