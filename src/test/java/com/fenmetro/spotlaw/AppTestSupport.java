@@ -57,11 +57,11 @@ public final class AppTestSupport {
         backend.reset();
         AppInfoStore.getInstance().init(RuntimeEnvironment.getApplication());
         AppInfoStore.getInstance().clear();
-        ApiUrls.statuteList.clear();
-        ApiUrls.articleList.clear();
-        ApiUrls.filterList.clear();
-        ApiUrls.searchResults.clear();
-        ApiUrls.judgementList.clear();
+        ApiUrls.userJudgements.clear();
+        ApiUrls.landmarkJudgements.clear();
+        ApiUrls.judges.clear();
+        ApiUrls.statutes.clear();
+        ApiUrls.subjects.clear();
         ApiUrls.lastSyncTime = System.currentTimeMillis();
         // The store was checked today, so no update prompt unless a test asks for one.
         AppInfoStore.getInstance().setDateTime(System.currentTimeMillis());

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Browse screen with two tabs, Statute and Subject. Each tab's list is kept in a static list on
- * ApiUrls (searchResults and judgementList), so switching tabs or reopening the screen only
+ * ApiUrls (statutes and subjects), so switching tabs or reopening the screen only
  * fetches when that list is empty.
  */
 public class BrowseActivity extends BaseActivity implements View.OnClickListener, ResponseListener, ApiCallback, AppellantAdapter2.OnJudgeSelectedListener {
@@ -71,27 +71,27 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         items.clear();
         itemAdapter.setAppellants(items);
         if (isStatute) {
-            if (ApiUrls.searchResults.size() == 0) {
+            if (ApiUrls.statutes.size() == 0) {
                 fetchStatutes();
             } else {
                 items.clear();
-                items.addAll(ApiUrls.searchResults);
+                items.addAll(ApiUrls.statutes);
                 searchLayout.setVisibility(View.VISIBLE);
                 itemAdapter.setAppellants(items);
                 itemAdapter.notifyDataSetChanged();
                 // Example: 12 cached statutes give the tab label "Statute (12)".
-                statuteView.setText("Statute (" + ApiUrls.searchResults.size() + ")");
+                statuteView.setText("Statute (" + ApiUrls.statutes.size() + ")");
             }
         } else {
-            if (ApiUrls.judgementList.size() == 0) {
+            if (ApiUrls.subjects.size() == 0) {
                 fetchSubjects();
             } else {
                 items.clear();
-                items.addAll(ApiUrls.judgementList);
+                items.addAll(ApiUrls.subjects);
                 searchLayout.setVisibility(View.VISIBLE);
                 itemAdapter.setAppellants(items);
                 itemAdapter.notifyDataSetChanged();
-                subjectView.setText("Subject (" + ApiUrls.judgementList.size() + ")");
+                subjectView.setText("Subject (" + ApiUrls.subjects.size() + ")");
             }
         }
     }
@@ -234,13 +234,13 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                 // items now points at the fetched list. The entries are also appended to the
                 // static cache, so later visits to this tab skip the request.
                 items = (ArrayList<Document>) object;
-                ApiUrls.searchResults.addAll(items);
+                ApiUrls.statutes.addAll(items);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         itemAdapter.setAppellants(items);
                         searchLayout.setVisibility(View.VISIBLE);
-                        statuteView.setText("Statute (" + ApiUrls.searchResults.size() + ")");
+                        statuteView.setText("Statute (" + ApiUrls.statutes.size() + ")");
                     }
                 });
             }
@@ -248,13 +248,13 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
             if (object instanceof ArrayList) {
                 items.clear();
                 items = (ArrayList<Document>) object;
-                ApiUrls.judgementList.addAll(items);
+                ApiUrls.subjects.addAll(items);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         itemAdapter.setAppellants(items);
                         searchLayout.setVisibility(View.VISIBLE);
-                        subjectView.setText("Subject (" + ApiUrls.judgementList.size() + ")");
+                        subjectView.setText("Subject (" + ApiUrls.subjects.size() + ")");
                     }
                 });
             }

@@ -190,16 +190,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         rvJudgementList.setAdapter(judgementAdapter);
 
         // Reuse the cached list if it was already loaded
-        if (ApiUrls.statuteList.size() == 0) {
+        if (ApiUrls.userJudgements.size() == 0) {
             fetchJudgements();
         } else {
-            // The static ApiUrls.statuteList holds the last fetched list and pageIndex holds its
-            // total. Both are filled by onSuccess and onResponse, so returning to this screen
-            // makes no new request.
+            // The static ApiUrls.userJudgements holds the last fetched list and userJudgementsTotal
+            // holds its total. Both are filled by onSuccess and onResponse, so returning to this
+            // screen makes no new request.
             judgements.clear();
-            judgements.addAll(ApiUrls.statuteList);
+            judgements.addAll(ApiUrls.userJudgements);
 
-            totalJudgements = ApiUrls.pageIndex;
+            totalJudgements = ApiUrls.userJudgementsTotal;
             judgementAdapter.setJudgements(judgements, totalJudgements);
             judgementAdapter.notifyDataSetChanged();
         }
@@ -264,8 +264,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 judgements.clear();
                 judgements = (ArrayList<JudgementDetail>) response;
 
-                ApiUrls.statuteList.clear();
-                ApiUrls.statuteList.addAll(judgements);
+                ApiUrls.userJudgements.clear();
+                ApiUrls.userJudgements.addAll(judgements);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -392,7 +392,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         // already set when onResponse hands it to the adapter. pageIndex keeps it
                         // for cache reuse. A missing key throws, and nothing is parsed.
                         totalJudgements = jObject.getInt("Total Judgements");
-                        ApiUrls.pageIndex = totalJudgements;
+                        ApiUrls.userJudgementsTotal = totalJudgements;
                         new JsonResponseParser().parseJudgements(response, tag, this);
                     }
                 }

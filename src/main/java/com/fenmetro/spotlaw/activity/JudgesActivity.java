@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists judges. The fetched list is also kept in ApiUrls.filterList, so opening this screen again
+ * Lists judges. The fetched list is also kept in ApiUrls.judges, so opening this screen again
  * reuses it instead of calling the server.
  */
 public class JudgesActivity extends BaseActivity implements ResponseListener, ApiCallback, View.OnClickListener {
@@ -77,8 +77,8 @@ public class JudgesActivity extends BaseActivity implements ResponseListener, Ap
         rvJudgeList.setAdapter(judgesAdapter);
 
         // reuse the cached judges list when it was already loaded
-        if (ApiUrls.filterList.size() > 0) {
-            judges.addAll(ApiUrls.filterList);
+        if (ApiUrls.judges.size() > 0) {
+            judges.addAll(ApiUrls.judges);
             judgesAdapter.setJudges(judges);
         } else
             loadJudges();
@@ -137,7 +137,7 @@ public class JudgesActivity extends BaseActivity implements ResponseListener, Ap
             judges.clear();
             judges = (ArrayList<Attachment>) response;
             // This fills the cache that initViews checks, so the next visit skips the request.
-            ApiUrls.filterList.addAll(judges);
+            ApiUrls.judges.addAll(judges);
             // Views may only be touched on the main thread. runOnUiThread runs the update right
             // away when already on that thread, and otherwise posts it there.
             runOnUiThread(new Runnable() {

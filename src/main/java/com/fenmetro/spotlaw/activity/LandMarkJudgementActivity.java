@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists landmark judgements. The list and its total are cached in ApiUrls.articleList and
- * ApiUrls.totalPages, so coming back to this screen skips the request.
+ * Lists landmark judgements. The list and its total are cached in ApiUrls.landmarkJudgements and
+ * ApiUrls.landmarkJudgementsTotal, so coming back to this screen skips the request.
  */
 public class LandMarkJudgementActivity extends BaseActivity implements View.OnClickListener, ResponseListener, ApiCallback, LoadListener {
     private ArrayList<JudgementDetail> judgements;
@@ -90,14 +90,14 @@ public class LandMarkJudgementActivity extends BaseActivity implements View.OnCl
         rvList.setItemAnimator(new DefaultItemAnimator());
         rvList.setAdapter(judgementsAdapter);
         // reuse the cached landmark judgements when they were already loaded
-        if (ApiUrls.articleList.size() == 0)
+        if (ApiUrls.landmarkJudgements.size() == 0)
             loadJudgements();
         else {
             // The list and its total are restored together, so the count label matches the cached
             // items.
             judgements.clear();
-            judgements.addAll(ApiUrls.articleList);
-            totalJudgements = ApiUrls.totalPages;
+            judgements.addAll(ApiUrls.landmarkJudgements);
+            totalJudgements = ApiUrls.landmarkJudgementsTotal;
             judgementsAdapter.setJudgements(judgements, totalJudgements);
             judgementsAdapter.notifyDataSetChanged();
         }
@@ -152,8 +152,8 @@ public class LandMarkJudgementActivity extends BaseActivity implements View.OnCl
                 judgements = (ArrayList<JudgementDetail>) response;
                 // The cache is cleared before it is refilled, so it holds only the latest reply
                 // and never an older one added onto it.
-                ApiUrls.articleList.clear();
-                ApiUrls.articleList.addAll(judgements);
+                ApiUrls.landmarkJudgements.clear();
+                ApiUrls.landmarkJudgements.addAll(judgements);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -249,7 +249,7 @@ public class LandMarkJudgementActivity extends BaseActivity implements View.OnCl
                         // and the list is not parsed. The total is set before the parser starts,
                         // so onResponse reads the new value and not the previous one.
                         totalJudgements = object.getInt("Total Judgements");
-                        ApiUrls.totalPages = totalJudgements;
+                        ApiUrls.landmarkJudgementsTotal = totalJudgements;
                         JsonResponseParser parser = new JsonResponseParser();
                         parser.parseJudgements(response, identifier, this);
                     }

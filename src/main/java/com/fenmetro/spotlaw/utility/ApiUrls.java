@@ -60,14 +60,14 @@ public class ApiUrls {
     public static String privacyUrl=serverUrl + "privacy";
     public static String chatbotUrl="https://bot.dialogflow.com/YOUR_AGENT_ID";
 
-    public static int pageIndex=0;
-    public static int totalPages=0;
+    public static int userJudgementsTotal=0;
+    public static int landmarkJudgementsTotal=0;
     public static long lastSyncTime=0;
 
-    public static List<Document> judgementList=new ArrayList<>();
-    public static List<Document> searchResults=new ArrayList<>();
-    public static List<Attachment> filterList=new ArrayList<>();
-    public static ArrayList<JudgementDetail> statuteList=new ArrayList<>();
-    public static ArrayList<JudgementDetail> articleList=new ArrayList<>();
+    public static List<Document> subjects=new ArrayList<>();
+    public static List<Document> statutes=new ArrayList<>();
+    public static List<Attachment> judges=new ArrayList<>();
+    public static ArrayList<JudgementDetail> userJudgements=new ArrayList<>();
+    public static ArrayList<JudgementDetail> landmarkJudgements=new ArrayList<>();
 
 }
