@@ -9,178 +9,168 @@ import java.util.List;
  */
 public class JudgementDetail implements Serializable {
 
+    private String id,file,appellant, respondent,summary,date;
+
+    private boolean landmark;
+
     /**
-     * title is reached only through getCaseTitle and setCaseTitle.
+     * Follow-up and follow-in counts. Both stay 0, and bookmarked stays false, unless their setters run.
      */
-    private String id,type,title, caseNumber,court,summary;
+    private int followUpCount,followInCount;
+
+    /**
+     * Bookmark categories keep only titles, since BookmarkItem drops its id.
+     */
+    private List<BookmarkItem> bookmarkCategories;
+
+    private List<String> citations;
+
+    private List<Subject> followUps;
+
+    private List<Link> statutes;
+
+    private List<Citation> subjects;
+
+    private List<Court> coram;
+
+    private List<Subject> followIns;
 
     private boolean bookmarked;
-
-    /**
-     * Paging counters. Both stay 0, and hasMore stays false, unless their setters run.
-     */
-    private int pageCount,totalResults;
-
-    /**
-     * Related judgements keep only titles, since BookmarkItem drops its id.
-     */
-    private List<BookmarkItem> relatedJudgements;
-
-    private List<String> keywords;
-
-    private List<Subject> subjects;
-
-    /**
-     * citations hold Link items while references hold Citation items, so the names do not follow
-     * the types.
-     */
-    private List<Link> citations;
-
-    private List<Citation> references;
-
-    /**
-     * relatedCases holds Court records, not judgements.
-     */
-    private List<Court> relatedCases;
-
-    private List<Subject> relatedSubjects;
-
-    private boolean hasMore;
 
 
     public void setId(String id) {
         this.id = id;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setFile(String file) {
+        this.file = file;
     }
 
-    public void setRelatedCases(List<Court> relatedCases) {
-        this.relatedCases = relatedCases;
+    public void setCoram(List<Court> coram) {
+        this.coram = coram;
     }
 
-    public void setBookmarked(boolean bookmarked) {
-        this.bookmarked = bookmarked;
+    public void setLandmark(boolean landmark) {
+        this.landmark = landmark;
     }
 
-    public void setCaseNumber(String caseNumber) {
-        this.caseNumber = caseNumber;
+    public void setRespondent(String respondent) {
+        this.respondent = respondent;
     }
 
-    public void setCitations(List<Link> citations) {
-        this.citations = citations;
+    public void setStatutes(List<Link> statutes) {
+        this.statutes = statutes;
     }
 
-    public void setReferences(List<Citation> references) {
-        this.references = references;
-    }
-
-    public void setCourt(String court) {
-        this.court = court;
-    }
-
-    public String getCaseTitle() {
-        return title;
-    }
-
-    public List<BookmarkItem> getRelatedJudgements() {
-        return relatedJudgements;
-    }
-
-    public List<String> getKeywords() {
-        return keywords;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public List<Subject> getRelatedSubjects() {
-        return relatedSubjects;
-    }
-
-    public int getTotalResults() {
-        return totalResults;
-    }
-
-    public List<Subject> getSubjects() {
-        return subjects;
-    }
-
-    public int getPageCount() {
-        return pageCount;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public List<Court> getRelatedCases() {
-        return relatedCases;
-    }
-
-    public String getCaseNumber() {
-        return caseNumber;
-    }
-
-    public List<Link> getCitations() {
-        return citations;
-    }
-
-    public List<Citation> getReferences() {
-        return references;
-    }
-
-    public String getCourt() {
-        return court;
-    }
-
-    public boolean hasMore() {
-        return hasMore;
-    }
-
-    public boolean isBookmarked() {
-        return bookmarked;
-    }
-
-    public void setCaseTitle(String title) {
-        this.title = title;
-    }
-
-    public void setRelatedJudgements(List<BookmarkItem> relatedJudgements) {
-        this.relatedJudgements = relatedJudgements;
-    }
-
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
-    }
-
-    public void setKeywords(List<String> keywords) {
-        this.keywords = keywords;
+    public void setSubjects(List<Citation> subjects) {
+        this.subjects = subjects;
     }
 
     public void setSummary(String summary) {
         this.summary = summary;
     }
 
-    public void setRelatedSubjects(List<Subject> relatedSubjects) {
-        this.relatedSubjects = relatedSubjects;
+    public String getAppellant() {
+        return appellant;
     }
 
-    public void setTotalResults(int totalResults) {
-        this.totalResults = totalResults;
+    public List<BookmarkItem> getBookmarkCategories() {
+        return bookmarkCategories;
     }
 
-    public void setSubjects(List<Subject> subjects) {
-        this.subjects = subjects;
+    public List<String> getCitations() {
+        return citations;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public String getDate() {
+        return date;
+    }
+
+    public List<Subject> getFollowIns() {
+        return followIns;
+    }
+
+    public int getFollowInCount() {
+        return followInCount;
+    }
+
+    public List<Subject> getFollowUps() {
+        return followUps;
+    }
+
+    public int getFollowUpCount() {
+        return followUpCount;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getFile() {
+        return file;
+    }
+
+    public List<Court> getCoram() {
+        return coram;
+    }
+
+    public String getRespondent() {
+        return respondent;
+    }
+
+    public List<Link> getStatutes() {
+        return statutes;
+    }
+
+    public List<Citation> getSubjects() {
+        return subjects;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public boolean isBookmarked() {
+        return bookmarked;
+    }
+
+    public boolean isLandmark() {
+        return landmark;
+    }
+
+    public void setAppellant(String appellant) {
+        this.appellant = appellant;
+    }
+
+    public void setBookmarkCategories(List<BookmarkItem> bookmarkCategories) {
+        this.bookmarkCategories = bookmarkCategories;
+    }
+
+    public void setBookmarked(boolean bookmarked) {
+        this.bookmarked = bookmarked;
+    }
+
+    public void setCitations(List<String> citations) {
+        this.citations = citations;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setFollowIns(List<Subject> followIns) {
+        this.followIns = followIns;
+    }
+
+    public void setFollowInCount(int followInCount) {
+        this.followInCount = followInCount;
+    }
+
+    public void setFollowUps(List<Subject> followUps) {
+        this.followUps = followUps;
+    }
+
+    public void setFollowUpCount(int followUpCount) {
+        this.followUpCount = followUpCount;
     }
 }

@@ -153,65 +153,65 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 			int nightModeFlags = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
 			if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
-				titleHtml = "<font color=#ffffff>" + judgement.getCaseTitle() +
+				titleHtml = "<font color=#ffffff>" + judgement.getAppellant() +
 						"</font><font color=#E6E6E6><small> VS </small></font><font color=#ffffff>" +
-						judgement.getCaseNumber() + "</font>";
+						judgement.getRespondent() + "</font>";
 
 				detailsHtml = "<font color=#E6E6E6>Has </font>" +
-						"<font color=#ffffff>" + judgement.getPageCount() +
+						"<font color=#ffffff>" + judgement.getFollowUpCount() +
 						"</font><font color=#E6E6E6> follow up(s) </font>" +
-						"<font color=#ffffff>" + judgement.getTotalResults() +
+						"<font color=#ffffff>" + judgement.getFollowInCount() +
 						"</font><font color=#E6E6E6> follow in(s)</font> ";
 			} else {
-				titleHtml = "<font color=#000000>" + judgement.getCaseTitle() +
+				titleHtml = "<font color=#000000>" + judgement.getAppellant() +
 						"</font><font color=#808080><small> VS </small></font><font color=#000000>" +
-						judgement.getCaseNumber() + "</font>";
+						judgement.getRespondent() + "</font>";
 
 				detailsHtml = "<font color=#9E9E9E>Has </font>" +
-						"<font color=#000000>" + judgement.getPageCount() +
+						"<font color=#000000>" + judgement.getFollowUpCount() +
 						"</font><font color=#9E9E9E> follow up(s) </font>" +
-						"<font color=#000000>" + judgement.getTotalResults() +
+						"<font color=#000000>" + judgement.getFollowInCount() +
 						"</font><font color=#9E9E9E> follow in(s)</font> ";
 			}
 
 			holder.titleView.setText(Html.fromHtml(titleHtml));
 			holder.detailsView.setText(Html.fromHtml(detailsHtml));
-			if (judgement.getKeywords() != null && judgement.getKeywords().size() > 0) {
-				holder.citationView.setText(judgement.getKeywords().get(0));
+			if (judgement.getCitations() != null && judgement.getCitations().size() > 0) {
+				holder.citationView.setText(judgement.getCitations().get(0));
 			} else {
 				holder.citationView.setText("");
 			}
 
-			if (judgement.getRelatedCases() != null && judgement.getRelatedCases().size() > 0) {
-				holder.judgeNameView.setText(judgement.getRelatedCases().get(0).getLocation());
+			if (judgement.getCoram() != null && judgement.getCoram().size() > 0) {
+				holder.judgeNameView.setText(judgement.getCoram().get(0).getLocation());
 			} else {
 				holder.judgeNameView.setText("");
 			}
 
 			// Shows how many related cases there are beyond the first. Three related cases give
 			// "+2", and the badge is hidden at 0 or 1.
-			if (judgement.getRelatedCases() != null && judgement.getRelatedCases().size() > 1) {
-				holder.judgeCountView.setText("+" + (judgement.getRelatedCases().size() - 1));
+			if (judgement.getCoram() != null && judgement.getCoram().size() > 1) {
+				holder.judgeCountView.setText("+" + (judgement.getCoram().size() - 1));
 				holder.judgeCountView.setVisibility(View.VISIBLE);
 			} else {
 				holder.judgeCountView.setVisibility(View.GONE);
 			}
 
-			if (judgement.isBookmarked()) {
+			if (judgement.isLandmark()) {
 				holder.landmarkView.setVisibility(View.VISIBLE);
 			} else {
 				holder.landmarkView.setVisibility(View.GONE);
 			}
 
-			// The bookmark icon follows hasMore(), while the landmark icon above follows
-			// isBookmarked().
-			if (!judgement.hasMore()) {
+			// The bookmark icon follows isBookmarked(), while the landmark icon above follows
+			// isLandmark().
+			if (!judgement.isBookmarked()) {
 				holder.bookmarkView.setImageResource(R.drawable.ic_bookmark);
 			} else {
 				holder.bookmarkView.setImageResource(R.drawable.ic_bookmarked);
 			}
 
-			holder.dateView.setText(judgement.getSummary());
+			holder.dateView.setText(judgement.getDate());
 
 			// filterText is already lower case because performFiltering sets it. Matching runs on
 			// rendered text, so labels such as "follow" can match too.
@@ -254,15 +254,15 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 			holder.bookmarkView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// When hasMore is true, the current bookmark titles are passed to the
+					// When isBookmarked is true, the current bookmark titles are passed to the
 					// unbookmark dialog as Appellant names. Otherwise the add dialog opens.
-					if (judgement.hasMore()) {
+					if (judgement.isBookmarked()) {
 						selectedIndex = position;
 						List<Appellant> categoryList = new ArrayList<>();
 
-						for (int i = 0; i < judgement.getRelatedJudgements().size(); i++) {
+						for (int i = 0; i < judgement.getBookmarkCategories().size(); i++) {
 							Appellant category = new Appellant();
-							category.setName(judgement.getRelatedJudgements().get(i).getTitle());
+							category.setName(judgement.getBookmarkCategories().get(i).getTitle());
 							categoryList.add(category);
 						}
 
@@ -353,23 +353,23 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 						// Searches the title, case number and summary, plus the first related-case
 						// location and the first keyword when those exist. An item with neither
 						// list never matches a non-empty query. Both lists must be non-null here.
-						if (allJudgements.get(i).getRelatedCases().size() > 0 &&
-								allJudgements.get(i).getKeywords().size() > 0) {
-							matchesSearch = allJudgements.get(i).getCaseTitle().toLowerCase().contains(filterText) ||
-									allJudgements.get(i).getCaseNumber().toLowerCase().contains(filterText) ||
-									allJudgements.get(i).getSummary().toLowerCase().contains(filterText) ||
-									allJudgements.get(i).getRelatedCases().get(0).getLocation().toLowerCase().contains(filterText) ||
-									allJudgements.get(i).getKeywords().get(0).toLowerCase().contains(filterText);
-						} else if (allJudgements.get(i).getRelatedCases().size() > 0) {
-							matchesSearch = allJudgements.get(i).getCaseTitle().toLowerCase().contains(filterText) ||
-									allJudgements.get(i).getCaseNumber().toLowerCase().contains(filterText) ||
-									allJudgements.get(i).getSummary().toLowerCase().contains(filterText) ||
-									allJudgements.get(i).getRelatedCases().get(0).getLocation().toLowerCase().contains(filterText);
-						} else if (allJudgements.get(i).getKeywords().size() > 0) {
-							matchesSearch = allJudgements.get(i).getCaseTitle().toLowerCase().contains(filterText) ||
-									allJudgements.get(i).getCaseNumber().toLowerCase().contains(filterText) ||
-									allJudgements.get(i).getSummary().toLowerCase().contains(filterText) ||
-									allJudgements.get(i).getKeywords().get(0).toLowerCase().contains(filterText);
+						if (allJudgements.get(i).getCoram().size() > 0 &&
+								allJudgements.get(i).getCitations().size() > 0) {
+							matchesSearch = allJudgements.get(i).getAppellant().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getRespondent().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getDate().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getCoram().get(0).getLocation().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getCitations().get(0).toLowerCase().contains(filterText);
+						} else if (allJudgements.get(i).getCoram().size() > 0) {
+							matchesSearch = allJudgements.get(i).getAppellant().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getRespondent().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getDate().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getCoram().get(0).getLocation().toLowerCase().contains(filterText);
+						} else if (allJudgements.get(i).getCitations().size() > 0) {
+							matchesSearch = allJudgements.get(i).getAppellant().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getRespondent().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getDate().toLowerCase().contains(filterText) ||
+									allJudgements.get(i).getCitations().get(0).toLowerCase().contains(filterText);
 						}
 
 						if (matchesSearch) {
@@ -432,14 +432,14 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 
 		switch (actionType) {
 			case 0:
-				// hasMore is cleared before any removal, whatever is left afterwards.
-				visibleJudgements.get(selectedIndex).setHasMore(false);
-				List<BookmarkItem> removeBookmarkList = visibleJudgements.get(selectedIndex).getRelatedJudgements();
+				// bookmarked is cleared before any removal, whatever is left afterwards.
+				visibleJudgements.get(selectedIndex).setBookmarked(false);
+				List<BookmarkItem> removeBookmarkList = visibleJudgements.get(selectedIndex).getBookmarkCategories();
 
 				// With one entry left, the list is cleared without comparing titles.
 				if (removeBookmarkList.size() == 1) {
 					removeBookmarkList.clear();
-					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList);
+					visibleJudgements.get(selectedIndex).setBookmarkCategories(removeBookmarkList);
 					notifyDataSetChanged();
 				} else {
 					// Removes only the first entry whose title is equal. If none matches, the list
@@ -447,34 +447,34 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 					for (int i = 0; i < removeBookmarkList.size(); i++) {
 						if (removeBookmarkList.get(i).getTitle().equals(title)) {
 							removeBookmarkList.remove(i);
-							visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList);
+							visibleJudgements.get(selectedIndex).setBookmarkCategories(removeBookmarkList);
 							notifyDataSetChanged();
 							return;
 						}
 					}
-					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeBookmarkList);
+					visibleJudgements.get(selectedIndex).setBookmarkCategories(removeBookmarkList);
 					notifyDataSetChanged();
 				}
 				break;
 
 			case 1:
-				// Same removal as above, except that hasMore is left unchanged.
-				List<BookmarkItem> removeSelectedList = visibleJudgements.get(selectedIndex).getRelatedJudgements();
+				// Same removal as above, except that bookmarked is left unchanged.
+				List<BookmarkItem> removeSelectedList = visibleJudgements.get(selectedIndex).getBookmarkCategories();
 
 				if (removeSelectedList.size() == 1) {
 					removeSelectedList.clear();
-					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeSelectedList);
+					visibleJudgements.get(selectedIndex).setBookmarkCategories(removeSelectedList);
 					notifyDataSetChanged();
 				} else {
 					for (int i = 0; i < removeSelectedList.size(); i++) {
 						if (removeSelectedList.get(i).getTitle().equals(title)) {
 							removeSelectedList.remove(i);
-							visibleJudgements.get(selectedIndex).setRelatedJudgements(removeSelectedList);
+							visibleJudgements.get(selectedIndex).setBookmarkCategories(removeSelectedList);
 							notifyDataSetChanged();
 							return;
 						}
 					}
-					visibleJudgements.get(selectedIndex).setRelatedJudgements(removeSelectedList);
+					visibleJudgements.get(selectedIndex).setBookmarkCategories(removeSelectedList);
 					notifyDataSetChanged();
 				}
 				break;
@@ -487,20 +487,20 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 			case 3:
 				// Marks the item bookmarked and appends the new entry. A null list is replaced
 				// with a new one.
-				visibleJudgements.get(selectedIndex).setHasMore(true);
+				visibleJudgements.get(selectedIndex).setBookmarked(true);
 				BookmarkItem bookmarkItem = new BookmarkItem();
 				bookmarkItem.setId(visibleJudgements.get(selectedIndex).getId());
 				bookmarkItem.setTitle(title);
 
 				List<BookmarkItem> bookmarkList;
-				if (visibleJudgements.get(selectedIndex).getRelatedJudgements() != null) {
-					bookmarkList = visibleJudgements.get(selectedIndex).getRelatedJudgements();
+				if (visibleJudgements.get(selectedIndex).getBookmarkCategories() != null) {
+					bookmarkList = visibleJudgements.get(selectedIndex).getBookmarkCategories();
 				} else {
 					bookmarkList = new ArrayList<>();
 				}
 
 				bookmarkList.add(bookmarkItem);
-				visibleJudgements.get(selectedIndex).setRelatedJudgements(bookmarkList);
+				visibleJudgements.get(selectedIndex).setBookmarkCategories(bookmarkList);
 				notifyDataSetChanged();
 				break;
 		}

@@ -218,8 +218,8 @@ public final class AppTestSupport {
     public static JudgementDetailActivity openJudgement(String id) {
         JudgementDetail judgement = new JudgementDetail();
         judgement.setId(id);
-        judgement.setCaseTitle("A");
-        judgement.setCaseNumber("B");
+        judgement.setAppellant("A");
+        judgement.setRespondent("B");
         return openJudgement(new Intent(RuntimeEnvironment.getApplication(), JudgementDetailActivity.class)
                 .putExtra("judgementInfo", judgement));
     }

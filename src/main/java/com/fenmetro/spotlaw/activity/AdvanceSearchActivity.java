@@ -489,9 +489,9 @@ public class AdvanceSearchActivity extends BaseActivity implements ResponseListe
         // The fields are copied across exactly as listed here. JudgementDetail must be Parcelable
         // or Serializable to travel as the "judgementInfo" extra.
         JudgementDetail info = new JudgementDetail();
-        info.setCaseTitle(citation.getCourt());
-        info.setCaseNumber(citation.getSummary());
-        info.setSummary(citation.getJudgeName());
+        info.setAppellant(citation.getCourt());
+        info.setRespondent(citation.getSummary());
+        info.setDate(citation.getJudgeName());
         info.setId(citation.getDate());
 
         Intent intent = new Intent(AdvanceSearchActivity.this, JudgementDetailActivity.class);

@@ -50,65 +50,65 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
     private void showJudgement() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         bookmarkIcon = (ImageView) findViewById(R.id.ivBookmark);
-        if (judgement.getPageCount() > 0) {
+        if (judgement.getFollowUpCount() > 0) {
             ((ImageView) findViewById(R.id.ivFollowUp)).setImageResource(R.drawable.circle_black);
             ((TextView) findViewById(R.id.tvFollowUpCount)).setTextColor(getResources().getColor(R.color.black));
         }
 
-        if (judgement.getTotalResults() > 0) {
+        if (judgement.getFollowInCount() > 0) {
             ((ImageView) findViewById(R.id.ivFollowIn)).setImageResource(R.drawable.circle_black);
             ((TextView) findViewById(R.id.tvFollowInCount)).setTextColor(getResources().getColor(R.color.black));
         }
 
-        ((TextView) findViewById(R.id.tvFollowUpCount)).setText(judgement.getPageCount() + "");
-        ((TextView) findViewById(R.id.tvFollowInCount)).setText(judgement.getTotalResults() + "");
+        ((TextView) findViewById(R.id.tvFollowUpCount)).setText(judgement.getFollowUpCount() + "");
+        ((TextView) findViewById(R.id.tvFollowInCount)).setText(judgement.getFollowInCount() + "");
 
         String viewTitle = null;
         int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         switch (nightModeFlags) {
             case Configuration.UI_MODE_NIGHT_YES:
-                viewTitle = "<font color=#ffffff>" + judgement.getCaseTitle() + "</font>" +
+                viewTitle = "<font color=#ffffff>" + judgement.getAppellant() + "</font>" +
                         "<font color=#E6E6E6><small> VS </small></font>" +
-                        "<font color=#ffffff>" + judgement.getCaseNumber() + "</font>";
+                        "<font color=#ffffff>" + judgement.getRespondent() + "</font>";
 
                 break;
             default:
-                viewTitle = "<font color=#0D1A2B>" + judgement.getCaseTitle() + "</font>" +
+                viewTitle = "<font color=#0D1A2B>" + judgement.getAppellant() + "</font>" +
                         "<font color=#808080><small> VS </small></font>" +
-                        "<font color=#0D1A2B>" + judgement.getCaseNumber() + "</font>";
+                        "<font color=#0D1A2B>" + judgement.getRespondent() + "</font>";
                 break;
         }
         ((TextView) findViewById(R.id.tvTitle)).setText(Html.fromHtml(viewTitle));
-        ((TextView) findViewById(R.id.tvDate)).setText(judgement.getSummary());
-        ((TextView) findViewById(R.id.tvFollowUpCountWithText)).setText("Follow Ups: (" + judgement.getPageCount() + ")");
-        ((TextView) findViewById(R.id.tvFollowInCountWithText)).setText("Follow Ins: (" + judgement.getTotalResults() + ")");
-        ((TextView) findViewById(R.id.tvCoramCountWithText)).setText("Coram " + judgement.getRelatedCases().size() + " Hon'ble Justice(s)");
-        ((TextView) findViewById(R.id.tvStatuteCountWithText)).setText("Statutes: (" + judgement.getCitations().size() + ")");
-        ((TextView) findViewById(R.id.tvSubjectCountWithText)).setText("Subjects: (" + judgement.getReferences().size() + ")");
-        ((TextView) findViewById(R.id.tvCitationCountWithText)).setText("Equivalent Citation: (" + judgement.getKeywords().size() + ")");
+        ((TextView) findViewById(R.id.tvDate)).setText(judgement.getDate());
+        ((TextView) findViewById(R.id.tvFollowUpCountWithText)).setText("Follow Ups: (" + judgement.getFollowUpCount() + ")");
+        ((TextView) findViewById(R.id.tvFollowInCountWithText)).setText("Follow Ins: (" + judgement.getFollowInCount() + ")");
+        ((TextView) findViewById(R.id.tvCoramCountWithText)).setText("Coram " + judgement.getCoram().size() + " Hon'ble Justice(s)");
+        ((TextView) findViewById(R.id.tvStatuteCountWithText)).setText("Statutes: (" + judgement.getStatutes().size() + ")");
+        ((TextView) findViewById(R.id.tvSubjectCountWithText)).setText("Subjects: (" + judgement.getSubjects().size() + ")");
+        ((TextView) findViewById(R.id.tvCitationCountWithText)).setText("Equivalent Citation: (" + judgement.getCitations().size() + ")");
 
         LinearLayout llFollowUpContainer = (LinearLayout) findViewById(R.id.llFollowUpContainer);
-        addFollowUps(judgement.getSubjects(), llFollowUpContainer, "No Follow ups");
+        addFollowUps(judgement.getFollowUps(), llFollowUpContainer, "No Follow ups");
         LinearLayout llFollowInContainer = (LinearLayout) findViewById(R.id.llFollowInContainer);
-        addFollowUps(judgement.getRelatedSubjects(), llFollowInContainer, "No Follow ins");
+        addFollowUps(judgement.getFollowIns(), llFollowInContainer, "No Follow ins");
         LinearLayout llCoramContainer = (LinearLayout) findViewById(R.id.llCoramContainer);
-        addCoram(judgement.getRelatedCases(), llCoramContainer, "Under progress");
+        addCoram(judgement.getCoram(), llCoramContainer, "Under progress");
         LinearLayout llStatuteContainer = (LinearLayout) findViewById(R.id.llStatuteContainer);
-        addStatutes(judgement.getCitations(), llStatuteContainer, "Under progress");
+        addStatutes(judgement.getStatutes(), llStatuteContainer, "Under progress");
         LinearLayout llSubjectContainer = (LinearLayout) findViewById(R.id.llSubjectContainer);
-        addSubjects(judgement.getReferences(), llSubjectContainer, "Under progress");
+        addSubjects(judgement.getSubjects(), llSubjectContainer, "Under progress");
         LinearLayout llCitationContainer = (LinearLayout) findViewById(R.id.llCitationContainer);
-        addCitations(judgement.getKeywords(), llCitationContainer, "Under progress");
+        addCitations(judgement.getCitations(), llCitationContainer, "Under progress");
 
 
-        ((TextView) findViewById(R.id.tvSummary)).setText(judgement.getCourt());
+        ((TextView) findViewById(R.id.tvSummary)).setText(judgement.getSummary());
 
-        if (!judgement.isBookmarked()) {
+        if (!judgement.isLandmark()) {
             findViewById(R.id.llLandMark).setVisibility(View.GONE);
             findViewById(R.id.landmarkView).setVisibility(View.GONE);
         }
 
-        if (judgement.hasMore()) {
+        if (judgement.isBookmarked()) {
             bookmarkIcon.setImageResource(R.drawable.ic_bookmarked);
         }
         else {
@@ -118,7 +118,7 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
         findViewById(R.id.llBookmark).setOnClickListener(this);
         findViewById(R.id.ivMenu).setOnClickListener(this);
 
-        if (!judgement.getType().isEmpty() && !judgement.getType().equals("null")) {
+        if (!judgement.getFile().isEmpty() && !judgement.getFile().equals("null")) {
             ((ImageView) findViewById(R.id.ivDownload)).setImageResource(R.drawable.ic_download);
             ((ImageView) findViewById(R.id.ivDownload)).setColorFilter(ContextCompat.getColor(JudgementDetailActivity.this, R.color.black), PorterDuff.Mode.MULTIPLY);
             findViewById(R.id.llDownloadJudgement).setOnClickListener(this);
@@ -213,8 +213,8 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                         Intent intent = new Intent(JudgementDetailActivity.this, JudgementDetailActivity.class);
                         JudgementDetail judgement = new JudgementDetail();
                         judgement.setId(items.get(view.getId()).getCode());
-                        judgement.setCaseTitle(items.get(view.getId()).getTitle());
-                        judgement.setCaseNumber(items.get(view.getId()).getYear());
+                        judgement.setAppellant(items.get(view.getId()).getTitle());
+                        judgement.setRespondent(items.get(view.getId()).getYear());
                         intent.putExtra("judgementInfo", judgement);
                         startActivity(intent);
                     }
@@ -325,29 +325,29 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
     public void onResponse(Object result, String tag) {
         if (tag.equals("judgementDetails")) {
             JudgementDetail judgementData = (JudgementDetail) result;
+            judgement.setFollowUps(judgementData.getFollowUps());
+            judgement.setFollowIns(judgementData.getFollowIns());
+            judgement.setStatutes(judgementData.getStatutes());
             judgement.setSubjects(judgementData.getSubjects());
-            judgement.setRelatedSubjects(judgementData.getRelatedSubjects());
-            judgement.setCitations(judgementData.getCitations());
-            judgement.setReferences(judgementData.getReferences());
-            judgement.setCourt(judgementData.getCourt());
+            judgement.setSummary(judgementData.getSummary());
 
-            if (judgement.getRelatedCases() == null) {
-                judgement.setRelatedCases(judgementData.getRelatedCases());
-                judgement.setPageCount(judgementData.getSubjects().size());
-                judgement.setTotalResults(judgementData.getRelatedSubjects().size());
-                judgement.setSummary(judgementData.getSummary());
+            if (judgement.getCoram() == null) {
+                judgement.setCoram(judgementData.getCoram());
+                judgement.setFollowUpCount(judgementData.getFollowUps().size());
+                judgement.setFollowInCount(judgementData.getFollowIns().size());
+                judgement.setDate(judgementData.getDate());
+                judgement.setLandmark(judgementData.isLandmark());
+            }
+
+            if (judgement.getCitations() == null || judgement.getCitations().size() != judgementData.getCitations().size()) {
+                judgement.setCitations(judgementData.getCitations());
+            }
+            if (judgement.getBookmarkCategories() == null) {
                 judgement.setBookmarked(judgementData.isBookmarked());
+                judgement.setBookmarkCategories(judgementData.getBookmarkCategories());
             }
-
-            if (judgement.getKeywords() == null || judgement.getKeywords().size() != judgementData.getKeywords().size()) {
-                judgement.setKeywords(judgementData.getKeywords());
-            }
-            if (judgement.getRelatedJudgements() == null) {
-                judgement.setHasMore(judgementData.hasMore());
-                judgement.setRelatedJudgements(judgementData.getRelatedJudgements());
-            }
-            if(judgement.getType()==null){
-                judgement.setType(judgementData.getType());
+            if(judgement.getFile()==null){
+                judgement.setFile(judgementData.getFile());
             }
             runOnUiThread(new Runnable() {
                 @Override
@@ -387,11 +387,11 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 }
                 break;
             case R.id.llBookmark:
-                if (judgement.hasMore()) {
+                if (judgement.isBookmarked()) {
                     List<Appellant> categoryList = new ArrayList<>();
-                    for (int i = 0; i < judgement.getRelatedJudgements().size(); i++) {
+                    for (int i = 0; i < judgement.getBookmarkCategories().size(); i++) {
                         Appellant category = new Appellant();
-                        category.setTitle(judgement.getRelatedJudgements().get(i).getTitle());
+                        category.setTitle(judgement.getBookmarkCategories().get(i).getTitle());
                         categoryList.add(category);
                     }
                     new UnbookmarkCategoryDialog(this, judgement.getId(), this, categoryList).show();
@@ -401,11 +401,11 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 }
                 break;
             case R.id.llDownloadJudgement:
-                downloadUrl = ApiUrls.siteRootUrl + judgement.getType();
+                downloadUrl = ApiUrls.siteRootUrl + judgement.getFile();
                 if (!downloadUrl.startsWith("http://") && !downloadUrl.startsWith("https://"))
                     showAlert("Error", "Judgement url is not correct.");
                 else {
-                    updateDownloadStatus(judgement.getType());
+                    updateDownloadStatus(judgement.getFile());
                 }
                 break;
         }
@@ -441,7 +441,7 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 }
                 else {
                     if (tag.equals("judgementDetails")) {
-                        if (judgement.getRelatedCases() != null) {
+                        if (judgement.getCoram() != null) {
                             JsonResponseParser responseParser = new JsonResponseParser();
                             responseParser.parseJudgementFull(result, tag, this, false);
                         }
@@ -467,58 +467,58 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
         List<BookmarkItem> items;
         switch (action) {
             case "removeBookmark":
-                judgement.setHasMore(false);
+                judgement.setBookmarked(false);
                 bookmarkIcon.setImageResource(R.drawable.ic_bookmark);
-                items = judgement.getRelatedJudgements();
+                items = judgement.getBookmarkCategories();
                 if (items.size() == 1) {
                     items.clear();
-                    judgement.setRelatedJudgements(items);
+                    judgement.setBookmarkCategories(items);
                 }
                 else {
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i).getTitle().equals(categoryName)) {
                             items.remove(i);
-                            judgement.setRelatedJudgements(items);
+                            judgement.setBookmarkCategories(items);
                             break;
                         }
                     }
-                    judgement.setRelatedJudgements(items);
+                    judgement.setBookmarkCategories(items);
                 }
                 break;
 
             case "removeSelectedBookmarkJudgement":
-                items = judgement.getRelatedJudgements();
+                items = judgement.getBookmarkCategories();
                 if (items.size() == 1) {
                     items.clear();
-                    judgement.setRelatedJudgements(items);
+                    judgement.setBookmarkCategories(items);
                 }
                 else {
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i).getTitle().equals(categoryName)) {
                             items.remove(i);
-                            judgement.setRelatedJudgements(items);
+                            judgement.setBookmarkCategories(items);
                             break;
                         }
                     }
-                    judgement.setRelatedJudgements(items);
+                    judgement.setBookmarkCategories(items);
                 }
                 break;
 
             case "addBookmark":
-                judgement.setHasMore(true);
+                judgement.setBookmarked(true);
                 bookmarkIcon.setImageResource(R.drawable.ic_bookmarked);
                 BookmarkItem bookmarkItem = new BookmarkItem();
                 bookmarkItem.setId(judgement.getId());
                 bookmarkItem.setTitle(categoryName);
 
-                if (judgement.getRelatedJudgements() != null) {
-                    items = judgement.getRelatedJudgements();
+                if (judgement.getBookmarkCategories() != null) {
+                    items = judgement.getBookmarkCategories();
                 }
                 else {
                     items = new ArrayList<>();
                 }
                 items.add(bookmarkItem);
-                judgement.setRelatedJudgements(items);
+                judgement.setBookmarkCategories(items);
                 break;
         }
     }

@@ -189,15 +189,15 @@ public class JsonResponseParser {
             ArrayList<JudgementDetail> judgements = readJudgements(new JSONObject(response).getJSONArray("judgements"));
             for (JudgementDetail judgement : judgements) {
                 boolean listed = false;
-                for (BookmarkItem item : judgement.getRelatedJudgements()) {
+                for (BookmarkItem item : judgement.getBookmarkCategories()) {
                     listed = listed || item.getTitle().equals(categoryName);
                 }
                 if (!listed) {
                     BookmarkItem item = new BookmarkItem();
                     item.setTitle(categoryName);
-                    judgement.getRelatedJudgements().add(item);
+                    judgement.getBookmarkCategories().add(item);
                 }
-                judgement.setHasMore(true);
+                judgement.setBookmarked(true);
             }
             callback.onResponse(judgements, tag);
         } catch (JSONException e) {
@@ -207,18 +207,18 @@ public class JsonResponseParser {
 
     /**
      * One judgement with everything the detail screen shows. withCoram false leaves the coram
-     * (relatedCases) unset, for a screen that already has it.
+     * unset, for a screen that already has it.
      */
     public void parseJudgementFull(String response, String tag, ApiCallback callback, boolean withCoram) {
         try {
             JSONObject item = new JSONObject(response).getJSONObject("judgement");
             JudgementDetail judgement = readJudgement(item);
             if (!withCoram) {
-                judgement.setRelatedCases(null);
+                judgement.setCoram(null);
             }
-            judgement.setCourt(item.getString("summary"));
-            judgement.setSubjects(readFollowUps(item.getJSONArray("followUps")));
-            judgement.setRelatedSubjects(readFollowUps(item.getJSONArray("followIns")));
+            judgement.setSummary(item.getString("summary"));
+            judgement.setFollowUps(readFollowUps(item.getJSONArray("followUps")));
+            judgement.setFollowIns(readFollowUps(item.getJSONArray("followIns")));
 
             ArrayList<Link> statutes = new ArrayList<>();
             JSONArray statuteItems = item.getJSONArray("statutes");
@@ -229,7 +229,7 @@ public class JsonResponseParser {
                 statute.setTarget(statuteItems.getJSONObject(i).getString("name"));
                 statutes.add(statute);
             }
-            judgement.setCitations(statutes);
+            judgement.setStatutes(statutes);
 
             ArrayList<Citation> subjects = new ArrayList<>();
             JSONArray subjectItems = item.getJSONArray("subjects");
@@ -244,8 +244,8 @@ public class JsonResponseParser {
                 subject.setYear(subjectItem.getString("decision"));
                 subjects.add(subject);
             }
-            judgement.setReferences(subjects);
-            judgement.setType(item.getString("file"));
+            judgement.setSubjects(subjects);
+            judgement.setFile(item.getString("file"));
             callback.onResponse(judgement, tag);
         } catch (JSONException e) {
             fail(e, tag, callback);
@@ -276,25 +276,23 @@ public class JsonResponseParser {
     }
 
     /**
-     * What a judgement row shows (see GUIDE): caseTitle/caseNumber are appellant/respondent,
-     * summary the date, keywords the citations, relatedCases the coram, pageCount/totalResults the
-     * number of follow ups/ins, bookmarked the landmark flag, hasMore/relatedJudgements this user's
-     * bookmark and its categories. The statutes and subjects (Link, Citation) are not Serializable,
-     * so they stay out of a row's judgement, which travels in an Intent.
+     * What a judgement row shows, with this user's bookmark and its categories. The statutes and
+     * subjects (Link, Citation) are not Serializable, so they stay out of a row's judgement, which
+     * travels in an Intent.
      */
     private JudgementDetail readJudgement(JSONObject item) throws JSONException {
         JudgementDetail judgement = new JudgementDetail();
         judgement.setId(item.getString("id"));
-        judgement.setCaseTitle(item.getString("appellant"));
-        judgement.setCaseNumber(item.getString("respondent"));
-        judgement.setSummary(item.getString("date"));
+        judgement.setAppellant(item.getString("appellant"));
+        judgement.setRespondent(item.getString("respondent"));
+        judgement.setDate(item.getString("date"));
 
-        ArrayList<String> keywords = new ArrayList<>();
-        JSONArray citations = item.getJSONArray("citations");
-        for (int i = 0; i < citations.length(); i++) {
-            keywords.add(citations.getString(i));
+        ArrayList<String> citations = new ArrayList<>();
+        JSONArray citationItems = item.getJSONArray("citations");
+        for (int i = 0; i < citationItems.length(); i++) {
+            citations.add(citationItems.getString(i));
         }
-        judgement.setKeywords(keywords);
+        judgement.setCitations(citations);
 
         ArrayList<Court> coram = new ArrayList<>();
         JSONArray judges = item.getJSONArray("coram");
@@ -306,12 +304,12 @@ public class JsonResponseParser {
             judge.setPhone(judges.getJSONObject(i).getString("status"));
             coram.add(judge);
         }
-        judgement.setRelatedCases(coram);
-        judgement.setPageCount(item.getJSONArray("followUps").length());
-        judgement.setTotalResults(item.getJSONArray("followIns").length());
+        judgement.setCoram(coram);
+        judgement.setFollowUpCount(item.getJSONArray("followUps").length());
+        judgement.setFollowInCount(item.getJSONArray("followIns").length());
 
-        judgement.setBookmarked(item.getBoolean("landmark"));
-        judgement.setHasMore(item.getBoolean("bookmarked"));
+        judgement.setLandmark(item.getBoolean("landmark"));
+        judgement.setBookmarked(item.getBoolean("bookmarked"));
         ArrayList<BookmarkItem> categories = new ArrayList<>();
         JSONArray categoryItems = item.getJSONArray("categories");
         for (int i = 0; i < categoryItems.length(); i++) {
@@ -319,7 +317,7 @@ public class JsonResponseParser {
             category.setTitle(categoryItems.getString(i));
             categories.add(category);
         }
-        judgement.setRelatedJudgements(categories);
+        judgement.setBookmarkCategories(categories);
         return judgement;
     }
 }
