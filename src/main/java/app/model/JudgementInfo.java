@@ -6,45 +6,45 @@ package app.model;
  */
 public class JudgementInfo {
 
-    private String court, caseNumber, judgeName, date, summary;
+    private String appellant, citation, date, id, respondent;
 
-    public String getCourt() {
-        return court;
+    public String getAppellant() {
+        return appellant;
     }
 
-    public String getCaseNumber() {
-        return caseNumber;
-    }
-
-    public String getJudgeName() {
-        return judgeName;
+    public String getCitation() {
+        return citation;
     }
 
     public String getDate() {
         return date;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getId() {
+        return id;
     }
 
-    public void setCourt(String court) {
-        this.court = court;
+    public String getRespondent() {
+        return respondent;
     }
 
-    public void setCaseNumber(String caseNumber) {
-        this.caseNumber = caseNumber;
+    public void setAppellant(String appellant) {
+        this.appellant = appellant;
     }
 
-    public void setJudgeName(String judgeName) {
-        this.judgeName = judgeName;
+    public void setCitation(String citation) {
+        this.citation = citation;
     }
 
     public void setDate(String date) {
         this.date = date;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setRespondent(String respondent) {
+        this.respondent = respondent;
     }
 }

@@ -62,20 +62,20 @@ public class CitationAdapter extends RecyclerView.Adapter<CitationAdapter.Citati
     @Override
     public void onBindViewHolder(CitationViewHolder holder, int position) {
         final JudgementInfo citation = items.get(position);
-        holder.citationView.setText(citation.getCaseNumber());
+        holder.citationView.setText(citation.getCitation());
 
-        // Builds "court VS summary", with a small grey "VS" between the two values. The colours
+        // Builds "appellant VS respondent", with a small grey "VS" between the two values. The colours
         // are fixed, so this row looks the same in night mode.
         holder.appellantView.setText(Html.fromHtml(
-                "<font color=#000000>" + citation.getCourt() +
-                        "</font><font color=#808080><small> VS </small></font><font color=#000000>" + citation.getSummary() +
+                "<font color=#000000>" + citation.getAppellant() +
+                        "</font><font color=#808080><small> VS </small></font><font color=#000000>" + citation.getRespondent() +
                         "</font>"
         ));
 
-        // This row shows getJudgeName() after a grey "Date" label. The two parts are joined with
+        // This row shows getDate() after a grey "Date" label. The two parts are joined with
         // no separator.
         holder.dateView.setText(Html.fromHtml(
-                "<font color=#808080>Date</font><font color=#000000>" + citation.getJudgeName() +
+                "<font color=#808080>Date</font><font color=#000000>" + citation.getDate() +
                         "</font>"
         ));
 

@@ -489,10 +489,10 @@ public class AdvanceSearchActivity extends BaseActivity implements ResponseListe
         // The fields are copied across exactly as listed here. JudgementDetail must be Parcelable
         // or Serializable to travel as the "judgementInfo" extra.
         JudgementDetail info = new JudgementDetail();
-        info.setAppellant(citation.getCourt());
-        info.setRespondent(citation.getSummary());
-        info.setDate(citation.getJudgeName());
-        info.setId(citation.getDate());
+        info.setAppellant(citation.getAppellant());
+        info.setRespondent(citation.getRespondent());
+        info.setDate(citation.getDate());
+        info.setId(citation.getId());
 
         Intent intent = new Intent(AdvanceSearchActivity.this, JudgementDetailActivity.class);
         intent.putExtra("judgementInfo", info);

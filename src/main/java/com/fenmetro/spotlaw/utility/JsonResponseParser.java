@@ -150,8 +150,7 @@ public class JsonResponseParser {
     }
 
     /**
-     * A judgement list as citation rows: caseNumber is the first citation, court the appellant,
-     * summary the respondent, judgeName the date and date the judgement id.
+     * A judgement list as citation rows, each with its first citation.
      */
     public void parseCitations(String response, String tag, ApiCallback callback) {
         try {
@@ -160,11 +159,11 @@ public class JsonResponseParser {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
                 JudgementInfo citation = new JudgementInfo();
-                citation.setCaseNumber(item.getJSONArray("citations").optString(0));
-                citation.setCourt(item.getString("appellant"));
-                citation.setSummary(item.getString("respondent"));
-                citation.setJudgeName(item.getString("date"));
-                citation.setDate(item.getString("id"));
+                citation.setCitation(item.getJSONArray("citations").optString(0));
+                citation.setAppellant(item.getString("appellant"));
+                citation.setRespondent(item.getString("respondent"));
+                citation.setDate(item.getString("date"));
+                citation.setId(item.getString("id"));
                 citations.add(citation);
             }
             callback.onResponse(citations, tag);
