@@ -3,35 +3,35 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Same shape as Attachment. size is a plain int that stays 0 until set.
+ * Same shape as Attachment. judgementCount is a plain int that stays 0 until set.
  */
 public class Document implements Serializable {
 
-    private String title,url;
+    private String id,name;
 
-    private int size;
+    private int judgementCount;
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public String getUrl() {
-        return url;
+    public String getName() {
+        return name;
     }
 
-    public int getSize() {
-        return size;
+    public int getJudgementCount() {
+        return judgementCount;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setJudgementCount(int judgementCount) {
+        this.judgementCount = judgementCount;
     }
 }

@@ -83,13 +83,13 @@ public class AppellantAdapter2 extends RecyclerView.Adapter<AppellantAdapter2.Ap
             resultCountView.setText("Found " + appellants.size() + " " + resultSuffix);
         }
 
-        holder.nameView.setText(appellant.getUrl());
+        holder.nameView.setText(appellant.getName());
 
         // Only sizes above 1 take the plural, so 0 reads "0 judgement".
-        if (appellant.getSize() > 1) {
-            holder.countView.setText("" + appellant.getSize() + " judgement(s)");
+        if (appellant.getJudgementCount() > 1) {
+            holder.countView.setText("" + appellant.getJudgementCount() + " judgement(s)");
         } else {
-            holder.countView.setText("" + appellant.getSize() + " judgement");
+            holder.countView.setText("" + appellant.getJudgementCount() + " judgement");
         }
 
         // filterText is already lowercased by performFiltering.
@@ -169,7 +169,7 @@ public class AppellantAdapter2 extends RecyclerView.Adapter<AppellantAdapter2.Ap
                 } else {
                     List<Document> filteredList = new ArrayList<>();
                     for (int i = 0; i < allAppellants.size(); i++) {
-                        if (allAppellants.get(i).getUrl().toLowerCase().contains(filterText)) {
+                        if (allAppellants.get(i).getName().toLowerCase().contains(filterText)) {
                             filteredList.add(allAppellants.get(i));
                         }
                     }

@@ -77,12 +77,12 @@ public class JudgeAdapter extends RecyclerView.Adapter<JudgeAdapter.JudgeViewHol
         if (judges.size() > 1)
             resultCountView.setText("Found " + judges.size() + " judges");
         else resultCountView.setText("Found " + judges.size() + " judge");
-        holder.nameView.setText(judges.get(i).getUrl());
+        holder.nameView.setText(judges.get(i).getName());
 
         // Only counts above 1 take the plural, so 0 reads "0 judgement".
-        if (judges.get(i).getSize() > 1)
-            holder.countView.setText("" + judges.get(i).getSize() + " judgement(s)");
-        else holder.countView.setText("" + judges.get(i).getSize() + " judgement");
+        if (judges.get(i).getJudgementCount() > 1)
+            holder.countView.setText("" + judges.get(i).getJudgementCount() + " judgement(s)");
+        else holder.countView.setText("" + judges.get(i).getJudgementCount() + " judgement");
         // filterText is already lowercased by performFiltering, so only the name needs lowercasing
         // before contains.
         if (filterText.length() > 0) {
@@ -158,7 +158,7 @@ public class JudgeAdapter extends RecyclerView.Adapter<JudgeAdapter.JudgeViewHol
                 } else {
                     ArrayList<Attachment> filteredList = new ArrayList<>();
                     for (int i = 0; i < allJudges.size(); i++) {
-                        if (allJudges.get(i).getUrl().toLowerCase().contains(filterText)) {
+                        if (allJudges.get(i).getName().toLowerCase().contains(filterText)) {
                             filteredList.add(allJudges.get(i));
                         }
                     }

@@ -360,18 +360,18 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         // the display name. Example: title "15" on the Statute tab requests browseByArticleUrl +
         // "15".
         if (statuteMode) {
-            String url = ApiUrls.browseByArticleUrl + document.getTitle();
+            String url = ApiUrls.browseByArticleUrl + document.getId();
             intent = new Intent(this, BrowseDetailActivity.class);
             intent.putExtra("url", url);
-            intent.putExtra("statuteId", document.getTitle());
-            intent.putExtra("statuteName", document.getUrl());
+            intent.putExtra("statuteId", document.getId());
+            intent.putExtra("statuteName", document.getName());
             titleText = "Articles / Sections";
         } else {
-            String url = ApiUrls.browseByIssueUrl + document.getTitle();
+            String url = ApiUrls.browseByIssueUrl + document.getId();
             intent = new Intent(this, BrowseDetailActivity.class);
             intent.putExtra("url", url);
-            intent.putExtra("subjectId", document.getTitle());
-            intent.putExtra("subjectName", document.getUrl());
+            intent.putExtra("subjectId", document.getId());
+            intent.putExtra("subjectName", document.getName());
             titleText = "Issues";
         }
         // Both branches pass their heading as titleText. This screen stays open beneath the detail

@@ -234,12 +234,12 @@ public class BrowseDetailActivity extends BaseActivity implements ResponseListen
         if (statuteId != null && statuteId.length() > 0) {
             // The selected item's url is used both as the idArt value and as the section name in
             // headerText. statuteName must be non-null because toLowerCase is called on it.
-            String url = ApiUrls.statuteJudgementsUrl + Uri.encode(statuteId) + "&idArt=" + Uri.encode(document.getUrl()) + "&idUser=" + AppInfoStore.getInstance().getUserId();
+            String url = ApiUrls.statuteJudgementsUrl + Uri.encode(statuteId) + "&idArt=" + Uri.encode(document.getName()) + "&idUser=" + AppInfoStore.getInstance().getUserId();
 
             Intent intent = new Intent(BrowseDetailActivity.this, SearchJudgementActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("searchBy", statuteName + " Statute");
-            intent.putExtra("headerText", statuteName.toLowerCase() + " statute & " + document.getUrl().toLowerCase() + " section");
+            intent.putExtra("headerText", statuteName.toLowerCase() + " statute & " + document.getName().toLowerCase() + " section");
             startActivity(intent);
             overridePendingTransition(R.anim.left_in, R.anim.right_out);
         }
@@ -248,14 +248,14 @@ public class BrowseDetailActivity extends BaseActivity implements ResponseListen
         // taking the item's title as issueId and its url as issueName. titleText "Decision" makes
         // onSuccess parse decisions.
         if (subjectId != null && subjectId.length() > 0 && issueId == null) {
-            String url = ApiUrls.browseByDecisionUrl + Uri.encode(subjectId) + "&idIssue=" + Uri.encode(document.getTitle()) + "&idUser=" + AppInfoStore.getInstance().getUserId();
+            String url = ApiUrls.browseByDecisionUrl + Uri.encode(subjectId) + "&idIssue=" + Uri.encode(document.getId()) + "&idUser=" + AppInfoStore.getInstance().getUserId();
 
             Intent intent = new Intent(BrowseDetailActivity.this, BrowseDetailActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("subjectId", subjectId);
             intent.putExtra("subjectName", subjectName);
-            intent.putExtra("issueId", document.getTitle());
-            intent.putExtra("issueName", document.getUrl());
+            intent.putExtra("issueId", document.getId());
+            intent.putExtra("issueName", document.getName());
             intent.putExtra("titleText", "Decision");
             startActivity(intent);
             overridePendingTransition(R.anim.left_in, R.anim.right_out);
@@ -264,7 +264,7 @@ public class BrowseDetailActivity extends BaseActivity implements ResponseListen
         // Decision level: the item's title is sent as idDecision. subjectName and issueName must
         // be non-null for headerText.
         if (issueId != null && issueId.length() > 0) {
-            String url = ApiUrls.subjectJudgementsUrl + Uri.encode(subjectId) + "&idIssue=" + Uri.encode(issueId) + "&idDecision=" + Uri.encode(document.getTitle()) + "&idUser=" + AppInfoStore.getInstance().getUserId();
+            String url = ApiUrls.subjectJudgementsUrl + Uri.encode(subjectId) + "&idIssue=" + Uri.encode(issueId) + "&idDecision=" + Uri.encode(document.getId()) + "&idUser=" + AppInfoStore.getInstance().getUserId();
 
             Intent intent = new Intent(BrowseDetailActivity.this, SearchJudgementActivity.class);
             intent.putExtra("url", url);
@@ -273,7 +273,7 @@ public class BrowseDetailActivity extends BaseActivity implements ResponseListen
             intent.putExtra("issueId", issueId);
             intent.putExtra("issueName", issueName);
             intent.putExtra("searchBy", subjectName + " Subject");
-            intent.putExtra("headerText", subjectName.toLowerCase() + " subject & " + issueName.toLowerCase() + " issue & " + document.getUrl().toLowerCase() + " decision");
+            intent.putExtra("headerText", subjectName.toLowerCase() + " subject & " + issueName.toLowerCase() + " issue & " + document.getName().toLowerCase() + " decision");
             startActivity(intent);
             overridePendingTransition(R.anim.left_in, R.anim.right_out);
         }

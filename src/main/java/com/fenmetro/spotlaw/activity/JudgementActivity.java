@@ -47,7 +47,7 @@ public class JudgementActivity extends BaseActivity implements ResponseListener,
             if (AppInfoStore.getInstance().getUserId() != null) {
                 showProgressDialog();
                 Request.Builder builder = new Request.Builder();
-                builder.url(ApiUrls.judgementsByJudgeUrl + judgeInfo.getTitle() + "&idUser=" + AppInfoStore.getInstance().getUserId());
+                builder.url(ApiUrls.judgementsByJudgeUrl + judgeInfo.getId() + "&idUser=" + AppInfoStore.getInstance().getUserId());
                 builder.get();
                 Request request = builder.build();
                 JudgementFetcher judgementFetcher = new JudgementFetcher();
@@ -89,7 +89,7 @@ public class JudgementActivity extends BaseActivity implements ResponseListener,
         });
 
         if (judgeInfo != null) {
-            ((TextView) findViewById(R.id.toolbar_title)).setText("Judgements by " + judgeInfo.getUrl());
+            ((TextView) findViewById(R.id.toolbar_title)).setText("Judgements by " + judgeInfo.getName());
         }
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

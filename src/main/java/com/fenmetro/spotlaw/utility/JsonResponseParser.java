@@ -98,9 +98,9 @@ public class JsonResponseParser {
             ArrayList<Attachment> judges = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
                 Attachment judge = new Attachment();
-                judge.setTitle(items.getJSONObject(i).getString("id"));
-                judge.setUrl(items.getJSONObject(i).getString("name"));
-                judge.setSize(items.getJSONObject(i).getInt("count"));
+                judge.setId(items.getJSONObject(i).getString("id"));
+                judge.setName(items.getJSONObject(i).getString("name"));
+                judge.setJudgementCount(items.getJSONObject(i).getInt("count"));
                 judges.add(judge);
             }
             callback.onResponse(judges, tag);
@@ -118,9 +118,9 @@ public class JsonResponseParser {
             ArrayList<Document> documents = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
                 Document document = new Document();
-                document.setTitle(items.getJSONObject(i).getString("id"));
-                document.setUrl(items.getJSONObject(i).getString("name"));
-                document.setSize(items.getJSONObject(i).getInt("count"));
+                document.setId(items.getJSONObject(i).getString("id"));
+                document.setName(items.getJSONObject(i).getString("name"));
+                document.setJudgementCount(items.getJSONObject(i).getInt("count"));
                 documents.add(document);
             }
             callback.onResponse(documents, tag);
