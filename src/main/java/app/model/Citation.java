@@ -1,58 +1,58 @@
 package app.model;
 
 /**
- * Parts of a printed citation. Year, volume and page are strings, so they may be null or
+ * A subject with its issue and decision. Ids and names are strings, so they may be null or
  * non-numeric. This class is not Serializable.
  */
 public class Citation {
 
-    private String title, year, reporter, series, volume, page;
+    private String decisionId, decision, issueId, issue, id, name;
 
-    public String getTitle() {
-        return title;
+    public String getDecisionId() {
+        return decisionId;
     }
 
-    public String getYear() {
-        return year;
+    public String getDecision() {
+        return decision;
     }
 
-    public String getReporter() {
-        return reporter;
+    public String getIssueId() {
+        return issueId;
     }
 
-    public String getSeries() {
-        return series;
+    public String getIssue() {
+        return issue;
     }
 
-    public String getVolume() {
-        return volume;
+    public String getId() {
+        return id;
     }
 
-    public String getPage() {
-        return page;
+    public String getName() {
+        return name;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDecisionId(String decisionId) {
+        this.decisionId = decisionId;
     }
 
-    public void setYear(String year) {
-        this.year = year;
+    public void setDecision(String decision) {
+        this.decision = decision;
     }
 
-    public void setReporter(String reporter) {
-        this.reporter = reporter;
+    public void setIssueId(String issueId) {
+        this.issueId = issueId;
     }
 
-    public void setSeries(String series) {
-        this.series = series;
+    public void setIssue(String issue) {
+        this.issue = issue;
     }
 
-    public void setVolume(String volume) {
-        this.volume = volume;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setPage(String page) {
-        this.page = page;
+    public void setName(String name) {
+        this.name = name;
     }
 }

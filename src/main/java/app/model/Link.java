@@ -4,29 +4,29 @@ package app.model;
  * Not Serializable, unlike most models here. Fields are plain strings, null until set.
  */
 public class Link {
-    private String url, label,target;
+    private String article, id,name;
 
-    public String getUrl() {
-        return url;
+    public String getArticle() {
+        return article;
     }
 
-    public String getLabel() {
-        return label;
+    public String getId() {
+        return id;
     }
 
-    public String getTarget() {
-        return target;
+    public String getName() {
+        return name;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setArticle(String article) {
+        this.article = article;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setTarget(String target) {
-        this.target = target;
+    public void setName(String name) {
+        this.name = name;
     }
 }

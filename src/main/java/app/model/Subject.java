@@ -3,50 +3,50 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Serializable. year and status are plain strings, so no numeric or date check is made, and unset
+ * Serializable. para is a plain string, so no numeric check is made, and unset
  * fields stay null.
  */
 public class Subject implements Serializable{
 
-    private String title, category, status, year, code;
+    private String appellant, citation, para, respondent, id;
 
-    public String getTitle() {
-        return title;
+    public String getAppellant() {
+        return appellant;
     }
 
-    public String getCategory() {
-        return category;
+    public String getCitation() {
+        return citation;
     }
 
-    public String getStatus() {
-        return status;
+    public String getPara() {
+        return para;
     }
 
-    public String getYear() {
-        return year;
+    public String getRespondent() {
+        return respondent;
     }
 
-    public String getCode() {
-        return code;
+    public String getId() {
+        return id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAppellant(String appellant) {
+        this.appellant = appellant;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setCitation(String citation) {
+        this.citation = citation;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setPara(String para) {
+        this.para = para;
     }
 
-    public void setYear(String year) {
-        this.year = year;
+    public void setRespondent(String respondent) {
+        this.respondent = respondent;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setId(String id) {
+        this.id = id;
     }
 }

@@ -188,22 +188,22 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                 int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 switch (nightModeFlags) {
                     case Configuration.UI_MODE_NIGHT_YES:
-                        viewText = "<font color=#E6EFFB>" + items.get(i).getTitle() + "</font>" +
+                        viewText = "<font color=#E6EFFB>" + items.get(i).getAppellant() + "</font>" +
                                 "<font color=#E6E6E6><small> VS </small></font>" +
-                                "<font color=#E6EFFB>" + items.get(i).getYear() + "</font>";
+                                "<font color=#E6EFFB>" + items.get(i).getRespondent() + "</font>";
                         ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(Html.fromHtml(viewText));
-                        ((TextView) followInLayout.findViewById(R.id.tvCitation)).setText(items.get(i).getCategory());
+                        ((TextView) followInLayout.findViewById(R.id.tvCitation)).setText(items.get(i).getCitation());
                         ((TextView) followInLayout.findViewById(R.id.tvParaRef)).setText(Html.fromHtml("<font color=#E6E6E6> Referred in para </font>" +
-                                "<font color=#E6EFFB>" + items.get(i).getStatus() + "</font>"));
+                                "<font color=#E6EFFB>" + items.get(i).getPara() + "</font>"));
                         break;
                     default:
-                        viewText = "<font color=#0D1A2B>" + items.get(i).getTitle() + "</font>" +
+                        viewText = "<font color=#0D1A2B>" + items.get(i).getAppellant() + "</font>" +
                                 "<font color=#808080><small> VS </small></font>" +
-                                "<font color=#0D1A2B>" + items.get(i).getYear() + "</font>";
+                                "<font color=#0D1A2B>" + items.get(i).getRespondent() + "</font>";
                         ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(Html.fromHtml(viewText));
-                        ((TextView) followInLayout.findViewById(R.id.tvCitation)).setText(items.get(i).getCategory());
+                        ((TextView) followInLayout.findViewById(R.id.tvCitation)).setText(items.get(i).getCitation());
                         ((TextView) followInLayout.findViewById(R.id.tvParaRef)).setText(Html.fromHtml("<font color=#808080> Referred in para </font>" +
-                                "<font color=#0D1A2B>" + items.get(i).getStatus() + "</font>"));
+                                "<font color=#0D1A2B>" + items.get(i).getPara() + "</font>"));
                         break;
                 }
                 followInLayout.setId(i);
@@ -212,9 +212,9 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
                     public void onClick(View view) {
                         Intent intent = new Intent(JudgementDetailActivity.this, JudgementDetailActivity.class);
                         JudgementDetail judgement = new JudgementDetail();
-                        judgement.setId(items.get(view.getId()).getCode());
-                        judgement.setAppellant(items.get(view.getId()).getTitle());
-                        judgement.setRespondent(items.get(view.getId()).getYear());
+                        judgement.setId(items.get(view.getId()).getId());
+                        judgement.setAppellant(items.get(view.getId()).getAppellant());
+                        judgement.setRespondent(items.get(view.getId()).getRespondent());
                         intent.putExtra("judgementInfo", judgement);
                         startActivity(intent);
                     }
@@ -258,15 +258,15 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 View followInLayout = getLayoutInflater().inflate(R.layout.statute_inner_layout, null);
-                ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(items.get(i).getTarget());
-                ((TextView) followInLayout.findViewById(R.id.tvArticle)).setText(items.get(i).getUrl());
+                ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(items.get(i).getName());
+                ((TextView) followInLayout.findViewById(R.id.tvArticle)).setText(items.get(i).getArticle());
 
                 followInLayout.setId(i);
                 followInLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        searchUrl = ApiUrls.judgementsByStatuteUrl + items.get(view.getId()).getLabel() + "&idArt=" + items.get(view.getId()).getUrl() + "&idUser=" + AppInfoStore.getInstance().getUserId();
-                        searchTitle = items.get(view.getId()).getTarget() + " Statute";
+                        searchUrl = ApiUrls.judgementsByStatuteUrl + items.get(view.getId()).getId() + "&idArt=" + items.get(view.getId()).getArticle() + "&idUser=" + AppInfoStore.getInstance().getUserId();
+                        searchTitle = items.get(view.getId()).getName() + " Statute";
 
                         openSearch(searchUrl, searchTitle);
                     }
@@ -284,17 +284,17 @@ public class JudgementDetailActivity extends BaseActivity implements ResponseLis
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 View followInLayout = getLayoutInflater().inflate(R.layout.coram_inner_layout, null);
-                ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(items.get(i).getPage());
-                ((TextView) followInLayout.findViewById(R.id.tvOpinion)).setText(items.get(i).getSeries());
-                ((TextView) followInLayout.findViewById(R.id.tvStatus)).setText(items.get(i).getYear());
+                ((TextView) followInLayout.findViewById(R.id.tvTitle)).setText(items.get(i).getName());
+                ((TextView) followInLayout.findViewById(R.id.tvOpinion)).setText(items.get(i).getIssue());
+                ((TextView) followInLayout.findViewById(R.id.tvStatus)).setText(items.get(i).getDecision());
 
                 followInLayout.setId(i);
 
                 followInLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        searchUrl = ApiUrls.subjectJudgementsUrl + items.get(view.getId()).getVolume() + "&idIssue=" + items.get(view.getId()).getReporter() + "&idDecision=" + items.get(view.getId()).getTitle() + "&idUser=" + AppInfoStore.getInstance().getUserId();
-                        searchTitle = items.get(view.getId()).getPage() + " Subject";
+                        searchUrl = ApiUrls.subjectJudgementsUrl + items.get(view.getId()).getId() + "&idIssue=" + items.get(view.getId()).getIssueId() + "&idDecision=" + items.get(view.getId()).getDecisionId() + "&idUser=" + AppInfoStore.getInstance().getUserId();
+                        searchTitle = items.get(view.getId()).getName() + " Subject";
 
                         openSearch(searchUrl, searchTitle);
                     }

@@ -223,9 +223,9 @@ public class JsonResponseParser {
             JSONArray statuteItems = item.getJSONArray("statutes");
             for (int i = 0; i < statuteItems.length(); i++) {
                 Link statute = new Link();
-                statute.setLabel(statuteItems.getJSONObject(i).getString("id"));
-                statute.setUrl(statuteItems.getJSONObject(i).getString("article"));
-                statute.setTarget(statuteItems.getJSONObject(i).getString("name"));
+                statute.setId(statuteItems.getJSONObject(i).getString("id"));
+                statute.setArticle(statuteItems.getJSONObject(i).getString("article"));
+                statute.setName(statuteItems.getJSONObject(i).getString("name"));
                 statutes.add(statute);
             }
             judgement.setStatutes(statutes);
@@ -235,12 +235,12 @@ public class JsonResponseParser {
             for (int i = 0; i < subjectItems.length(); i++) {
                 JSONObject subjectItem = subjectItems.getJSONObject(i);
                 Citation subject = new Citation();
-                subject.setVolume(subjectItem.getString("id"));
-                subject.setReporter(subjectItem.getString("idIssue"));
-                subject.setTitle(subjectItem.getString("idDecision"));
-                subject.setPage(subjectItem.getString("name"));
-                subject.setSeries(subjectItem.getString("issue"));
-                subject.setYear(subjectItem.getString("decision"));
+                subject.setId(subjectItem.getString("id"));
+                subject.setIssueId(subjectItem.getString("idIssue"));
+                subject.setDecisionId(subjectItem.getString("idDecision"));
+                subject.setName(subjectItem.getString("name"));
+                subject.setIssue(subjectItem.getString("issue"));
+                subject.setDecision(subjectItem.getString("decision"));
                 subjects.add(subject);
             }
             judgement.setSubjects(subjects);
@@ -264,11 +264,11 @@ public class JsonResponseParser {
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             Subject followUp = new Subject();
-            followUp.setCode(item.getString("id"));
-            followUp.setTitle(item.getString("appellant"));
-            followUp.setYear(item.getString("respondent"));
-            followUp.setCategory(item.getString("citation"));
-            followUp.setStatus(item.getString("para"));
+            followUp.setId(item.getString("id"));
+            followUp.setAppellant(item.getString("appellant"));
+            followUp.setRespondent(item.getString("respondent"));
+            followUp.setCitation(item.getString("citation"));
+            followUp.setPara(item.getString("para"));
             followUps.add(followUp);
         }
         return followUps;
