@@ -58,7 +58,6 @@ public class JudgementFetcher {
         builder.get();
 
         Request request = builder.build();
-        JudgementFetcher fetcher = new JudgementFetcher();
-        fetcher.execute(request, listener, "judgementDetails");
+        execute(request, listener, "judgementDetails");
     }
 }

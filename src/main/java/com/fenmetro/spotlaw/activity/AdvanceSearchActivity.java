@@ -1,6 +1,5 @@
 package com.fenmetro.spotlaw.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;

@@ -116,8 +116,7 @@ public class BookmarkJudgementActivity extends BaseActivity implements ResponseL
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ToolbarHelper.centerTitle(toolbar);
-        ToolbarHelper helper = new ToolbarHelper();
-        helper.setupBackNavigation(this, toolbar);
+        new ToolbarHelper().setupBackNavigation(this, toolbar);
 
         // Chat opens on top of this screen without finishing it.
         findViewById(R.id.ivChat).setOnClickListener(new View.OnClickListener() {

@@ -200,11 +200,10 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The parameter shadows the field of the same name. Only the selected tab gets the button
-     * background.
+     * Only the selected tab gets the button background.
      */
-    private void highlightTab(boolean statuteMode) {
-        if (statuteMode) {
+    private void highlightTab(boolean isStatute) {
+        if (isStatute) {
             statuteView.setBackgroundResource(R.drawable.browse_button_bg);
             subjectView.setBackgroundResource(R.color.transparent);
         } else {

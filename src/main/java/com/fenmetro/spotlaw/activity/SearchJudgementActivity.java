@@ -128,8 +128,7 @@ public class SearchJudgementActivity extends BaseActivity implements ResponseLis
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ToolbarHelper.centerTitle(toolbar);
-        ToolbarHelper helper = new ToolbarHelper();
-        helper.setupBackNavigation(this, toolbar);
+        new ToolbarHelper().setupBackNavigation(this, toolbar);
         // Unlike the other screens, there is no finish() here, so Back returns to these results.
         findViewById(R.id.ivChat).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ object KeyboardHider {
         if (view is ViewGroup) {
             var childCount = view.childCount
             for (i in 0 until childCount) {
-                val innerView = view.getChildAt(i) as View
+                val innerView = view.getChildAt(i)
 
                 setupHideKeyboardOnTouch(activity, innerView)
             }
