@@ -14,7 +14,8 @@ public class JudgementDetail implements Serializable {
     private boolean landmark;
 
     /**
-     * Follow-up and follow-in counts. Both stay 0, and bookmarked stays false, unless their setters run.
+     * Follow-up and follow-in counts. Both stay 0, and bookmarked stays false, unless their
+     * setters run.
      */
     private int followUpCount,followInCount;
 

@@ -188,7 +188,7 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 				holder.judgeNameView.setText("");
 			}
 
-			// Shows how many related cases there are beyond the first. Three related cases give
+			// Shows how many coram judges there are beyond the first. Three judges give
 			// "+2", and the badge is hidden at 0 or 1.
 			if (judgement.getCoram() != null && judgement.getCoram().size() > 1) {
 				holder.judgeCountView.setText("+" + (judgement.getCoram().size() - 1));
@@ -350,8 +350,8 @@ public class JudgementListAdapter extends RecyclerView.Adapter<JudgementListAdap
 					for (int i = 0; i < allJudgements.size(); i++) {
 						boolean matchesSearch = false;
 
-						// Searches the title, case number and summary, plus the first related-case
-						// location and the first keyword when those exist. An item with neither
+						// Searches the appellant, respondent and date, plus the first coram judge's
+						// name and the first citation when those exist. An item with neither
 						// list never matches a non-empty query. Both lists must be non-null here.
 						if (allJudgements.get(i).getCoram().size() > 0 &&
 								allJudgements.get(i).getCitations().size() > 0) {

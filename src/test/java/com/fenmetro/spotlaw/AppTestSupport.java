@@ -214,7 +214,7 @@ public final class AppTestSupport {
         return detail;
     }
 
-    /** The judgement opened as a follow-up row opens it: only id and title known. */
+    /** The judgement opened as a follow-up row opens it: only id, appellant and respondent known. */
     public static JudgementDetailActivity openJudgement(String id) {
         JudgementDetail judgement = new JudgementDetail();
         judgement.setId(id);

@@ -90,7 +90,7 @@ public class JsonResponseParser {
     }
 
     /**
-     * Judges: title is the judge id, url the name and size the number of judgements.
+     * Judges: each with its id, name and number of judgements.
      */
     public void parseJudges(String response, String tag, ApiCallback callback) {
         try {
@@ -110,7 +110,7 @@ public class JsonResponseParser {
     }
 
     /**
-     * Browse lists: title is the id, url the name and size the number of judgements.
+     * Browse lists: each item with its id, name and number of judgements.
      */
     private void parseDocuments(String response, String tag, ApiCallback callback) {
         try {
